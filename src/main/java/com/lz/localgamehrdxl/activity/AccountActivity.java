@@ -1,0 +1,199 @@
+package com.lz.localgamehrdxl.activity;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.lz.localgamehrdxl.R;
+import com.lz.localgamehrdxl.bean.UserInfoBean;
+import com.lz.localgamehrdxl.interfac.CustClickListener;
+import com.lz.localgamehrdxl.utils.CacheUtis.SharedPreferencesUtil;
+import com.lz.localgamehrdxl.utils.GlideUtils.GlideUtil;
+import com.lz.localgamehrdxl.utils.HTTPUtils.HttpUtil;
+import com.lz.localgamehrdxl.utils.LayoutParamsUtil;
+import com.lz.localgamehrdxl.utils.RequestFailStausUtil;
+import com.lz.localgamehrdxl.utils.ScreenUtils;
+import com.lz.localgamehrdxl.utils.StatusBarUtil.StatusBarUtils;
+
+import java.io.IOException;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.Request;
+
+/**
+ * Account page: shows avatar, user id and nickname, and opens account cancellation.
+ */
+public class AccountActivity extends BaseActivity {
+    private EditText mEditNickName;
+    private ImageView mImageHead;
+    private TextView mTextUserid;
+    private String mStringHeadUrl;
+    private String mStringNickName;
+    private String mStringBindWx;
+    private String mStringUserid;
+    private CustClickListener mClickListener = new CustClickListener() {
+        @Override
+        protected void onViewClick(View view) {
+            AccountActivity.this.onPageViewClick(view);
+        }
+    };
+
+    @Override
+    protected void onCreate(@Nullable Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_account);
+        initView();
+    }
+
+    private void initView() {
+        StatusBarUtils.setStatusBarBg(this, getResources().getDrawable(R.color.color_about_us));
+        StatusBarUtils.setStatusBarFontColor(this, true);
+        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rl_back);
+        LayoutParamsUtil.setFrameLayoutParams(relativeLayout, scaleSize(45.0f), scaleSize(50.0f), null);
+        relativeLayout.setOnClickListener(this.mClickListener);
+        ImageView imageView = (ImageView) findViewById(R.id.iv_back);
+        LayoutParamsUtil.setRelativeLayoutParams(imageView, scaleSize(9.5f), scaleSize(16.0f), null);
+        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ll_content);
+        LayoutParamsUtil.setLinearLayoutParams(linearLayout, -1, -1, new int[]{scaleSize(17.0f), 0, scaleSize(17.0f), 0});
+        linearLayout.setPadding(0, scaleSize(10.0f), 0, 0);
+        GradientDrawable gradientDrawable = new GradientDrawable();
+        gradientDrawable.setColor(Color.parseColor("#eeeeed"));
+        gradientDrawable.setCornerRadius(scaleSize(6.0f));
+        linearLayout.setBackground(gradientDrawable);
+        this.mStringUserid = SharedPreferencesUtil.getInstance(this).getUserid();
+        // There is no account page without a logged-in user id, so the page closes before any
+        // layout or request.
+        if (TextUtils.isEmpty(this.mStringUserid)) {
+            finish();
+            return;
+        }
+        LinearLayout linearLayout2 = (LinearLayout) findViewById(R.id.ll_head_content);
+        LayoutParamsUtil.setLinearLayoutParams(linearLayout2, -1, scaleSize(58.0f), null);
+        linearLayout2.setPadding(scaleSize(17.0f), 0, 0, 0);
+        this.mImageHead = (ImageView) findViewById(R.id.iv_head);
+        LayoutParamsUtil.setLinearLayoutParams(this.mImageHead, scaleSize(50.0f), scaleSize(50.0f), new int[]{0, 0, scaleSize(13.0f), 0});
+        LinearLayout linearLayout3 = (LinearLayout) findViewById(R.id.ll_userid_content);
+        LayoutParamsUtil.setLinearLayoutParams(linearLayout3, -1, scaleSize(58.0f), null);
+        linearLayout3.setPadding(scaleSize(17.0f), 0, 0, 0);
+        this.mTextUserid = (TextView) findViewById(R.id.tv_userid);
+        LayoutParamsUtil.setLinearLayoutParams(this.mTextUserid, -1, -1, new int[]{0, 0, scaleSize(20.0f), 0});
+        LinearLayout linearLayout4 = (LinearLayout) findViewById(R.id.ll_nickname_content);
+        LayoutParamsUtil.setLinearLayoutParams(linearLayout4, -1, scaleSize(58.0f), null);
+        linearLayout4.setPadding(scaleSize(17.0f), 0, 0, 0);
+        this.mEditNickName = (EditText) findViewById(R.id.et_nickname);
+        LayoutParamsUtil.setLinearLayoutParams(this.mEditNickName, -1, -1, new int[]{0, 0, scaleSize(20.0f), 0});
+        LinearLayout linearLayout5 = (LinearLayout) findViewById(R.id.ll_zhuxiao);
+        LayoutParamsUtil.setLinearLayoutParams(linearLayout5, -1, scaleSize(58.0f), null);
+        linearLayout5.setPadding(scaleSize(17.0f), 0, 0, 0);
+        linearLayout5.setOnClickListener(this.mClickListener);
+        LayoutParamsUtil.setLinearLayoutParams((ImageView) findViewById(R.id.tv_jt), scaleSize(7.5f), scaleSize(13.0f), new int[]{scaleSize(13.0f), 0, scaleSize(20.0f), 0});
+        getData();
+    }
+
+    private void getData() {
+        HashMap<String, String> hashMap = new HashMap<>();
+        hashMap.put("action", "getUserInfo");
+        HttpUtil.getInstance().postFormRequest(this, "https://api.server.example//webservice/account/UserInfo.ashx", hashMap, "", new HttpUtil.DataCallBack() {
+            @Override
+            public void requestSuccess(String str) throws Exception {
+                if (TextUtils.isEmpty(str)) {
+                    return;
+                }
+                UserInfoBean userInfoBean = AccountActivity.this.mGson.fromJson(str, UserInfoBean.class);
+                if (userInfoBean == null) {
+                    return;
+                }
+                if (userInfoBean.getStatus() == 0) {
+                    AccountActivity.this.mStringHeadUrl = userInfoBean.getHeadurl();
+                    AccountActivity.this.mStringNickName = userInfoBean.getNickname();
+                    AccountActivity.this.mStringBindWx = userInfoBean.getBindwx();
+                    // All three fields are required; if any is missing, the page closes instead of
+                    // showing partial data.
+                    if (TextUtils.isEmpty(AccountActivity.this.mStringBindWx) || TextUtils.isEmpty(AccountActivity.this.mStringNickName) || TextUtils.isEmpty(AccountActivity.this.mStringHeadUrl)) {
+                        AccountActivity.this.finish();
+                        return;
+                    }
+                    AccountActivity accountActivity = AccountActivity.this;
+                    // Server values are URL-encoded. Decoding turns %XX escapes and '+' into
+                    // characters and spaces, e.g. "a%20b" becomes "a b".
+                    accountActivity.mStringNickName = URLDecoder.decode(accountActivity.mStringNickName);
+                    AccountActivity accountActivity2 = AccountActivity.this;
+                    accountActivity2.mStringHeadUrl = URLDecoder.decode(accountActivity2.mStringHeadUrl);
+                    AccountActivity accountActivity3 = AccountActivity.this;
+                    accountActivity3.mStringBindWx = URLDecoder.decode(accountActivity3.mStringBindWx);
+                    AccountActivity.this.initData();
+                    return;
+                }
+                RequestFailStausUtil.handlerRequestErrorStatus(AccountActivity.this, str);
+            }
+
+            @Override
+            public void requestFailure(Request request, IOException iOException) {
+            }
+        });
+    }
+
+    private void initData() {
+        GlideUtil.loadCircleBitmap(this, this.mImageHead, this.mStringHeadUrl);
+        this.mTextUserid.setText(this.mStringUserid);
+        this.mEditNickName.setText(unicodeToString(this.mStringNickName));
+    }
+
+    private String unicodeToString(String str) {
+        if (TextUtils.isEmpty(str)) {
+            return "";
+        }
+        Matcher matcher = Pattern.compile("(\\\\u(\\p{XDigit}{2,4}))").matcher(str);
+        while (matcher.find()) {
+            char ch = (char) Integer.parseInt(matcher.group(2), 16);
+            // String.replace swaps every copy of the same escape at once; later matches of it then
+            // find nothing left to change.
+            str = str.replace(matcher.group(1), ch + "");
+        }
+        return str;
+    }
+
+    private int scaleSize(float f) {
+        return ScreenUtils.getFitScreenSizeDp2Px(this, f);
+    }
+
+    private void onPageViewClick(View view) {
+        if (this.mAntiShake.check(view)) {
+            return;
+        }
+        int id = view.getId();
+        if (id == R.id.rl_back) {
+            finish();
+        } else if (id == R.id.ll_zhuxiao) {
+            // Request code 0 is checked in onActivityResult.
+            startActivityForResult(new Intent(this, ZhuXiaoActivity.class), 0);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        // Acts only on request 0 with RESULT_OK (-1) and the zhuxiao_status flag true; anything
+        // else leaves the page open.
+        if (intent == null || i != 0 || i2 != -1 || !intent.getBooleanExtra("zhuxiao_status", false)) {
+            return;
+        }
+        Intent intent2 = new Intent();
+        // Passes the cancellation result up to the caller and closes this page too.
+        intent2.putExtra("zhuxiao_status", true);
+        setResult(-1, intent2);
+        finish();
+    }
+}

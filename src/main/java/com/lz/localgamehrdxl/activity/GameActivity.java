@@ -1,0 +1,7 @@
+package com.lz.localgamehrdxl.activity;
+
+/**
+ * des:小游戏播放
+ * **/
+public class GameActivity extends BaseActivity {
+}

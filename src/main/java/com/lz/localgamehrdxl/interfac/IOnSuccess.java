@@ -1,0 +1,8 @@
+package com.lz.localgamehrdxl.interfac;
+
+/**
+ * Generic success callback with no result.
+ */
+public interface IOnSuccess {
+    void onSuccess();
+}

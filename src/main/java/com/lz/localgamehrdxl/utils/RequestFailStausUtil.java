@@ -1,0 +1,59 @@
+package com.lz.localgamehrdxl.utils;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.net.URLDecoder;
+
+import org.json.JSONObject;
+
+public class RequestFailStausUtil {
+
+
+    /**
+     * 处理请求失败状态，不提示其他错误
+     */
+    public static void handlerRequestErrorStatus(Context context,String msg){
+        handlerRequestErrorStatus(context,msg,false);
+    }
+
+    /**
+     * 处理请求失败状态，-7/-8 跳转登录
+     * @param showMsg 状态之外的其他错误是否提示
+     */
+    public static void handlerRequestErrorStatus(Context context,String msg,boolean showMsg){
+        try {
+            if(TextUtils.isEmpty(msg)) return;
+            // Any parse failure, including a non-JSON body, lands in the empty catch and is
+            // ignored.
+            JSONObject jsonObject = new JSONObject(msg);
+            // A missing "status" field counts as 0, which falls to the default branch.
+            int status = 0;
+            if(jsonObject.has("status")){
+                status = jsonObject.getInt("status");
+            }
+            switch (status){
+                case -7:
+                case -8:
+                    // Statuses -7 and -8 always send the user to login, whatever showMsg says.
+                    PageUtils.turnLogin(context);
+                    break;
+                default:
+                    if(showMsg) {
+                        String name = JsonUtil.getStringInJson(jsonObject, "msg", "");
+                        if (!TextUtils.isEmpty(name)){
+
+                            // The "msg" value is URL-decoded before it is shown, so a
+                            // percent-encoded server message displays as plain text.
+                            ToastUtils.showShortToast(context,URLDecoder.decode(name));
+                        }
+
+                    }
+                    break;
+            }
+
+        } catch (Exception e) {
+        }
+    }
+
+}
