@@ -189,6 +189,12 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
         //首次进入时间
         if (TextUtils.isEmpty(SharedPreferencesUtil.getInstance(this).getFirstInTime())) {
             SharedPreferencesUtil.getInstance(this).setFirstInTime(System.currentTimeMillis() + "");
+            // 首次安装时的版本号，LockUtil 以此区分旧版本用户
+            try {
+                SharedPreferencesUtil.getInstance(this).setInstallVerisonCode(getPackageManager().getPackageInfo(getPackageName(), 0).versionCode);
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+            }
         }
         //应用启动次数
         int launchTimes = SharedPreferencesUtil.getInstance(this).getLaunchTimes() + 1;
