@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
  * and activities started the way Android starts them.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
 public abstract class AppTest {
 
     protected GameServer server;
@@ -48,14 +50,20 @@ public abstract class AppTest {
 
     @After
     public void stopAll() {
+        destroyAll();
+        server.stop();
+    }
+
+    /** Ends every activity started so far, as leaving the app would. */
+    protected void destroyAll() {
         for (int i = controllers.size() - 1; i >= 0; i--) {
             ActivityController<?> c = controllers.get(i);
             if (!c.get().isDestroyed()) {
                 c.pause().stop().destroy();
             }
         }
+        controllers.clear();
         idle(100);
-        server.stop();
     }
 
     /** Starts an activity through its whole start-up (create, start, resume, visible). */
