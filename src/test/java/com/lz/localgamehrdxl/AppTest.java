@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.GameServer;
@@ -113,14 +115,29 @@ public abstract class AppTest {
     }
 
     protected static void click(Activity a, int id) {
-        View v = a.findViewById(id);
-        assertTrue("no view " + id, v != null && v.performClick());
-        idle(50);
+        click(a.findViewById(id), id);
     }
 
     protected static void click(Dialog d, int id) {
-        View v = d.findViewById(id);
-        assertTrue("no view " + id, v != null && v.performClick());
+        click(d.findViewById(id), id);
+    }
+
+    private static final Map<View, Long> clickTimes = new WeakHashMap<>();
+
+    /** A tap as a user makes it: the same view again only after the app's 500 ms double-tap guard. */
+    private static void click(View v, int id) {
+        assertTrue("no view " + id, v != null);
+        Long last = clickTimes.get(v);
+        long wait = last == null ? 0 : last + 550 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        clickTimes.put(v, System.currentTimeMillis());
+        assertTrue("not clickable " + id, v.performClick());
         idle(50);
     }
 

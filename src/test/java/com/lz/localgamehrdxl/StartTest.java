@@ -40,7 +40,8 @@ public class StartTest extends AppTest {
         assertNotSame(second, third);
         assertTrue(server.received("/webservice/config/appConfig.ashx").isEmpty());
         click(third, R.id.tv_know);
-        waitFor(() -> "最佳 --".equals(text(index, R.id.tv_szhrd_best_time)));
+        waitFor(() -> !server.received("/webservice/config/sceneConfig.ashx").isEmpty());
+        assertTrue(visible(index, R.id.fl_skhrd_lock));
     }
 
     @Test
@@ -50,7 +51,8 @@ public class StartTest extends AppTest {
         int dialogs = ShadowDialog.getShownDialogs().size();
         IndexActivity index = launch();
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
-        waitFor(() -> "最佳 --".equals(text(index, R.id.tv_szhrd_best_time)));
+        waitFor(() -> server.received("/webservice/config/sceneConfig.ashx").size() == 2);
+        assertTrue(visible(index, R.id.fl_skhrd_lock));
         assertEquals(1, server.received("/webservice/base/UserReg.ashx").size());
         assertEquals(1, server.received("/webservice/base/AutoLogin.ashx").size());
     }

@@ -949,6 +949,13 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        //进程仍在时重新打开首页，旧首页不再监听前后台
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
+        super.onDestroy();
+    }
+
     private boolean mBooleanAdComplete;
     /**
      * Can be reached from several callbacks (empty config, failure, VIP skip, ad success or
@@ -1665,8 +1672,8 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
                 });
                 // A second install check is made through the SDK after registering the app id, and
                 // the request is sent only if it passes.
-                api = WXAPIFactory.createWXAPI(IndexActivity.this, "WX_APP_ID_PLACEHOLDER", false);
-                api.registerApp("WX_APP_ID_PLACEHOLDER");
+                api = WXAPIFactory.createWXAPI(IndexActivity.this, "YOUR_WX_APP_ID", false);
+                api.registerApp("YOUR_WX_APP_ID");
                 if (!api.isWXAppInstalled()) {
                     ToastUtils.showShortToast(IndexActivity.this, "您的设备未安装微信客户端");
                     return;

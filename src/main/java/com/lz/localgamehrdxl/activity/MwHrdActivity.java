@@ -836,6 +836,7 @@ public class MwHrdActivity extends BaseActivity implements IOnGameStatus {
      * leaves every icon as it was.
      */
     private void selectMode(String mode) {
+        SharedPreferencesUtil.getInstance(this).setGameMode("game_mwhrd", mode);
         // Builds a label such as "4 x 4" with only the x coloured, through Html.fromHtml.
         mTextSelectModeText.setText(Html.fromHtml(mode + " <font color=#4097aa>x</font> " + mode));
         if ("3".equals(mode)) {

@@ -378,9 +378,9 @@ public class PersonalInfoActivity extends BaseActivity {
 
             // The app id is registered with the SDK before sendReq, which requires the app to be
             // registered.
-            IWXAPI wxapi = WXAPIFactory.createWXAPI(this, "WX_APP_ID_PLACEHOLDER", false);
+            IWXAPI wxapi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
             // 将应用的appId注册到微信
-            wxapi.registerApp("WX_APP_ID_PLACEHOLDER");
+            wxapi.registerApp("YOUR_WX_APP_ID");
             // Second install check, this time through the WeChat SDK itself. The same toast is
             // shown if it fails.
             boolean isInstallWx = wxapi.isWXAppInstalled();

@@ -850,6 +850,7 @@ public class ScHrdActivity extends BaseActivity implements IOnGameStatus {
      * Any mode other than "5" or "7" changes neither the images nor the label.
      */
     private void selectMode(String gameMode) {
+        SharedPreferencesUtil.getInstance(this).setGameMode("game_schrd", gameMode);
         if("5".equals( gameMode )) {
             mImageSelect5.setImageResource( R.mipmap.mode_5y_on );
             mImageSelect7.setImageResource( R.mipmap.mode_7y_off );

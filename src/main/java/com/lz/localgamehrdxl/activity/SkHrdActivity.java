@@ -927,6 +927,7 @@ public class SkHrdActivity extends BaseActivity implements IOnGameStatus {
      * label.
      */
     private void selectMode(String modeStr) {
+        SharedPreferencesUtil.getInstance(this).setGameMode("game_skhrd", modeStr);
         mTextSelectModeText.setText(Html.fromHtml(modeStr + " <font color=#4097aa>x</font> " + modeStr));
 
         if (("3").equals(modeStr)) {

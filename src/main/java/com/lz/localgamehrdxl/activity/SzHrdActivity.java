@@ -655,6 +655,7 @@ public class SzHrdActivity extends BaseActivity implements IOnGameStatus {
 
     //选择游戏模式
     private void selectMode(String gameMode) {
+        SharedPreferencesUtil.getInstance(this).setGameMode("game_szhrd", gameMode);
         // The label reads like "4 x 4", with the x drawn in a highlight color.
         mTextSelectModeText.setText(Html.fromHtml(gameMode + " <font color=#4097aa>x</font> " + gameMode));
         if ("3".equals(gameMode)) {

@@ -691,6 +691,7 @@ public class ZmHrdActivity extends BaseActivity implements IOnGameStatus{
 
 
     private void selectMode(String gameMode){
+        SharedPreferencesUtil.getInstance(this).setGameMode("game_zmhrd", gameMode);
         // Builds a label such as "4 x 4", with the "x" drawn in the accent colour through
         // Html.fromHtml.
         mTextSelectModeText.setText(Html.fromHtml(gameMode+" <font color=#4097aa>x</font> "+gameMode));

@@ -1,17 +1,20 @@
 // Stand-in for the WeChat OpenSDK com.tencent.mm.opensdk (sign-in and pay, services not rebuilt).
 // sendReq answers as WeChat does, by starting <package>.wxapi.WXEntryActivity / WXPayEntryActivity with
 // the response in the intent: sign-in succeeds with a fresh code; pay always answers unpaid (user cancelled).
+// A customer service request opens WeChat (com.tencent.mm) at the chat link.
 package com.tencent.mm.opensdk.openapi;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -73,6 +76,13 @@ public class WXAPIFactory {
                 resp.errCode = -2;
                 resp.extData = ((PayReq) req).extData;
                 answer(".wxapi.WXPayEntryActivity", resp);
+            } else if (req instanceof WXOpenCustomerServiceChat.Req) {
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(((WXOpenCustomerServiceChat.Req) req).url));
+                intent.setPackage("com.tencent.mm");
+                if (!(mContext instanceof Activity)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
+                mContext.startActivity(intent);
             }
             return true;
         }
