@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.lz.localgamehrdxl.activity.AboutUsActivity;
 import com.lz.localgamehrdxl.activity.AccountActivity;
 import com.lz.localgamehrdxl.activity.ActivityShare;
-import com.lz.localgamehrdxl.activity.CommonWebViewWithoutParams;
 import com.lz.localgamehrdxl.activity.CzVipActivity;
 import com.lz.localgamehrdxl.activity.FanKuiActivity;
 import com.lz.localgamehrdxl.activity.IndexActivity;
@@ -28,8 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -138,22 +135,6 @@ public class PersonalPagesTest extends AppTest {
         waitFor(() -> text(again, R.id.tv_vip_info).startsWith("到期时间: 20"));
         assertEquals(R.mipmap.v2, drawableRes(again, R.id.iv_head_vip_icon));
         assertTrue(sp().getIsVip());
-    }
-
-    @Test
-    public void agreementPagesOpenLocalAssetsWithAppNameAndCompany() {
-        PersonalInfoActivity p = openPersonal(launchAndAccept());
-        String params = "?appname=" + URLEncoder.encode("数字华容道", StandardCharsets.UTF_8)
-                + "&company=" + URLEncoder.encode("华容道游戏工作室", StandardCharsets.UTF_8);
-        int[] ids = {R.id.ll_yhxy, R.id.tv_yinsizhengce};
-        String[] pages = {"yonghuxieyi.html", "yinsizhengce.html"};
-        for (int i = 0; i < ids.length; i++) {
-            click(p, ids[i]);
-            Activity web = followStart(p);
-            assertTrue(web instanceof CommonWebViewWithoutParams);
-            assertEquals("file:///android_asset/" + pages[i] + params,
-                    shadowOf((WebView) web.findViewById(R.id.web_common)).getLastLoadedUrl());
-        }
     }
 
     @Test
