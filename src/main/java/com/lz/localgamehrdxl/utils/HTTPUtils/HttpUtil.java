@@ -189,8 +189,9 @@ public class HttpUtil {
         map.put("token", preferencesUtil.getToken());
         map.put("anzhuoid", preferencesUtil.getAnZhuoid());
         map.put("appname", preferencesUtil.getAppName());
-        map.put("versionname", getVersionName(context));
-        map.put("versioncode", String.valueOf(getVersionCode(context)));
+        PackageInfo info = getPackageInfo(context);
+        map.put("versionname", info == null || info.versionName == null ? "" : info.versionName);
+        map.put("versioncode", String.valueOf(info == null ? 0 : info.versionCode));
         map.put("channel", String.valueOf(getChannel(context)));
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -240,20 +241,15 @@ public class HttpUtil {
     }
 
     private static String getVersionName(Context context) {
-        try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            return info.versionName == null ? "" : info.versionName;
-        } catch (Exception e) {
-            return "";
-        }
+        PackageInfo info = getPackageInfo(context);
+        return info == null || info.versionName == null ? "" : info.versionName;
     }
 
-    private static int getVersionCode(Context context) {
+    private static PackageInfo getPackageInfo(Context context) {
         try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            return info.versionCode;
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
         } catch (Exception e) {
-            return 0;
+            return null;
         }
     }
 
