@@ -1,6 +1,9 @@
 package com.lz.localgamehrdxl;
 
 import android.app.Activity;
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.LifecycleRegistry;
+import android.arch.lifecycle.ProcessLifecycleOwner;
 import android.arch.lifecycle.ProcessLifecycleOwnerInitializer;
 import android.content.Intent;
 import android.os.Looper;
@@ -43,6 +46,7 @@ public class AdsStatsTest extends AppTest {
 
     @After
     public void stopHome() {
+        settle();
         if (home != null && !home.get().isDestroyed()) {
             home.pause().stop().destroy();
         }
@@ -78,12 +82,21 @@ public class AdsStatsTest extends AppTest {
 
     /**
      * What the system does at process start: creates the manifest's lifecycle provider. A new process
-     * has the dispatcher not yet set up; Robolectric keeps static fields from earlier tests, so it is unset first.
+     * has the dispatcher not yet set up and the process owner with no activity, no observer and no event sent;
+     * Robolectric keeps static fields from earlier tests, so they are put back first.
      */
     private static void processLifecycle() throws Exception {
         Field initialized = Class.forName("android.arch.lifecycle.LifecycleDispatcher").getDeclaredField("sInitialized");
         initialized.setAccessible(true);
         ((AtomicBoolean) initialized.get(null)).set(false);
+        LifecycleOwner owner = ProcessLifecycleOwner.get();
+        Object[][] fresh = {{"mStartedCounter", 0}, {"mResumedCounter", 0}, {"mPauseSent", true}, {"mStopSent", true},
+                {"mRegistry", new LifecycleRegistry(owner)}};
+        for (Object[] f : fresh) {
+            Field field = ProcessLifecycleOwner.class.getDeclaredField((String) f[0]);
+            field.setAccessible(true);
+            field.set(owner, f[1]);
+        }
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.lz.hrdxl.lifecycle-trojan");
     }
 

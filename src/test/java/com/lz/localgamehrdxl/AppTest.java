@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lz.localgamehrdxl.activity.IndexActivity;
+import com.lz.localgamehrdxl.utils.HTTPUtils.HttpUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +30,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.OkHttpClient;
 import stubs.server.GameServer;
 
 import static org.junit.Assert.assertTrue;
@@ -52,7 +55,9 @@ public abstract class AppTest {
 
     @After
     public void stopAll() {
+        settle();
         destroyAll();
+        settle();
         server.stop();
     }
 
@@ -169,6 +174,34 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
             idle(50);
+        }
+        settle();
+    }
+
+    /**
+     * Lets the requests still in flight answer on the main looper, so that no answer reaches a later step
+     * (or a later test, as the main looper outlives it) that it was not sent from.
+     */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 10000;
+        while (httpClient().dispatcher().runningCallsCount() > 0) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        idle(50);
+    }
+
+    private static OkHttpClient httpClient() {
+        try {
+            Field field = HttpUtil.class.getDeclaredField("mOkHttpClient");
+            field.setAccessible(true);
+            return (OkHttpClient) field.get(HttpUtil.getInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 }

@@ -119,9 +119,7 @@ public class PersonalPagesTest extends AppTest {
         wxLogin(p);
         click(p, R.id.fl_vip_info);
         CzVipActivity vip = (CzVipActivity) followStart(p);
-        waitFor(() -> !server.received("/miniapp/com/vip/vip.ashx").stream()
-                .filter(f -> "getVipWares".equals(f.get("action"))).toList().isEmpty());
-        idle(200);
+        waitFor(() -> vip.findViewById(R.id.ll_lijikaitong).hasOnClickListeners());
         click(vip, R.id.ll_lijikaitong);
         waitFor(() -> shadowOf(vip).peekNextStartedActivity() != null);
         // WeChat pay (stand-in: unpaid) is left unanswered; the server is told the order is paid
