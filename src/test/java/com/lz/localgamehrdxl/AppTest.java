@@ -165,6 +165,20 @@ public abstract class AppTest {
 
     /** Lets the network threads answer and the main looper run, until the condition holds. */
     protected static void waitFor(BooleanSupplier condition) {
+        poll(condition);
+        settle();
+    }
+
+    /**
+     * Lets the requests still in flight answer on the main looper, so that no answer reaches a later step
+     * (or a later test, as the main looper outlives it) that it was not sent from.
+     */
+    protected static void settle() {
+        poll(() -> httpClient().dispatcher().runningCallsCount() == 0);
+        idle(50);
+    }
+
+    private static void poll(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -175,24 +189,6 @@ public abstract class AppTest {
             }
             idle(50);
         }
-        settle();
-    }
-
-    /**
-     * Lets the requests still in flight answer on the main looper, so that no answer reaches a later step
-     * (or a later test, as the main looper outlives it) that it was not sent from.
-     */
-    protected static void settle() {
-        long end = System.currentTimeMillis() + 10000;
-        while (httpClient().dispatcher().runningCallsCount() > 0) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        idle(50);
     }
 
     private static OkHttpClient httpClient() {
