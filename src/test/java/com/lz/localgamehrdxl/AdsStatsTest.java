@@ -73,11 +73,11 @@ public class AdsStatsTest extends AppTest {
         return list;
     }
 
-    /** The meta-data a channel-1 build has in its manifest. */
-    private static void channel1() {
+    /** The meta-data of a build for another channel than the manifest's 1. */
+    private static void channel0() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
-                .applicationInfo.metaData.putInt("PCDD_CHANNEL_ID", 1);
+                .applicationInfo.metaData.putInt("PCDD_CHANNEL_ID", 0);
     }
 
     /**
@@ -106,6 +106,7 @@ public class AdsStatsTest extends AppTest {
 
     @Test
     public void coldStartPlaysSplashAdThenOverlayLeaves() {
+        channel0();
         IndexActivity index = launch();
         click(ShadowDialog.getLatestDialog(), R.id.fl_status);
         click(ShadowDialog.getLatestDialog(), R.id.tv_know);
@@ -177,7 +178,6 @@ public class AdsStatsTest extends AppTest {
 
     @Test
     public void activationShownOnceForChannel1() {
-        channel1();
         IndexActivity index = launchAndAccept();
         assertTrue(visible(index, R.id.fl_jihuo));
         click(index, R.id.iv_jihuo);
@@ -223,7 +223,6 @@ public class AdsStatsTest extends AppTest {
 
     @Test
     public void exitFloatShowsFeedAdAndExitDropsIt() {
-        channel1();
         server.forceActive = "0";
         IndexActivity index = launchAndAccept();
         assertFalse(visible(index, R.id.fl_jihuo));

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 /**
  * The README's start: the Application, then the launcher intent, against the server stand-in on loopback;
- * accepts the privacy dialog as a new user would and prints what the home screen shows.
+ * accepts the privacy dialog as a new user would and prints what the home screen shows, the activation overlay included.
  * Run with: mvn -q test -Dtest=AppStart
  */
 public class AppStart extends AppTest {
@@ -20,6 +20,7 @@ public class AppStart extends AppTest {
         IndexActivity index = launchAndAccept();
         StringBuilder out = new StringBuilder("== 首页 (" + server.url() + ") ==\n");
         print(index.findViewById(R.id.ll_main_page), out);
+        print(index.findViewById(R.id.fl_jihuo), out);
         System.out.println(out);
     }
 

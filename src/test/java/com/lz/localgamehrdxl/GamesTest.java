@@ -28,7 +28,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The five games from their home cards through Start, slides and the win to the finish float. */
 public class GamesTest extends AppTest {
@@ -105,9 +104,6 @@ public class GamesTest extends AppTest {
         assertNotEquals(text(a, R.id.tv_usertime_time), text(a, R.id.tv_history_time));
         assertEquals(best, SharedPreferencesUtil.getInstance(a).getBestHistory("game_szhrd", "3"));
 
-        click(a, R.id.tv_start_again);
-        a.onBackPressed();
-        assertTrue("no exit float off channel 1", a.isFinishing());
     }
 
     @Test
@@ -212,14 +208,16 @@ public class GamesTest extends AppTest {
 
     @Test
     public void backDuringARoundAsksFirstOnChannelOne() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
-                .applicationInfo.metaData.putInt("PCDD_CHANNEL_ID", 1);
         Activity a = open(R.id.fl_szhrd_content);
         click(a, R.id.ll_start_btn);
         a.onBackPressed();
+        ViewGroup exist = a.findViewById(R.id.fl_float_exist);
+        assertEquals(1, exist.getChildCount());
+        exist.findViewById(R.id.tv_cancle).performClick();
+        assertEquals(0, exist.getChildCount());
         assertFalse(a.isFinishing());
-        assertEquals(1, ((ViewGroup) a.findViewById(R.id.fl_float_exist)).getChildCount());
+        assertFalse("the round goes on", board(a).view.ismBooleanForbiddenView());
+        a.onBackPressed();
         click(a, R.id.tv_exist);
         assertTrue(a.isFinishing());
     }
