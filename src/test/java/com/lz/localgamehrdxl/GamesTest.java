@@ -103,7 +103,6 @@ public class GamesTest extends AppTest {
         assertEquals("a slower round keeps the best", TimeFormatUtil.second2TimeSecond(best), text(a, R.id.tv_history_time));
         assertNotEquals(text(a, R.id.tv_usertime_time), text(a, R.id.tv_history_time));
         assertEquals(best, SharedPreferencesUtil.getInstance(a).getBestHistory("game_szhrd", "3"));
-
     }
 
     @Test
