@@ -222,6 +222,17 @@ public class GamesTest extends AppTest {
     }
 
     @Test
+    public void roundTimerStopsWhenTheScreenIsDestroyedWithoutFinish() {
+        Activity a = open(R.id.fl_szhrd_content);
+        click(a, R.id.ll_start_btn);
+        idle(2000);
+        destroyAll();
+        String shown = text(a, R.id.tv_level_time);
+        idle(3000);
+        assertEquals(shown, text(a, R.id.tv_level_time));
+    }
+
+    @Test
     public void poemBoardNeedsTwentyOrTwentyEightCharacters() throws Exception {
         for (int y : new int[]{5, 7}) {
             List<GuShiBean> poems = new Gson().fromJson(new InputStreamReader(RuntimeEnvironment.getApplication()

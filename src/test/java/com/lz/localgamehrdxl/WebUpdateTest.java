@@ -11,6 +11,7 @@ import android.provider.Settings;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.webkit.JsResult;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -68,6 +69,9 @@ public class WebUpdateTest extends AppTest {
         assertTrue(visible(page, R.id.rl_tile));
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "VIP会员服务协议");
         assertEquals("VIP会员服务协议", text(page, R.id.tv_title));
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "满100%送");
+        assertEquals("满100%送", text(page, R.id.tv_title));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
 
         pageLoaded(web);
         assertEquals("pageViewDidLoaded()", lastJs(web));
@@ -87,6 +91,8 @@ public class WebUpdateTest extends AppTest {
         assertTrue(page instanceof CommonWebViewWithoutParams);
         assertEquals("file:///android_asset/yonghuxieyi.html?" + APP_PARAMS, shadowOf(web(page)).getLastLoadedUrl());
         assertTrue(web(page).getSettings().getUserAgentString().endsWith(" hrdxl/1.2.0"));
+        shadowOf(web(page)).getWebChromeClient().onReceivedTitle(web(page), "满100%送");
+        assertEquals("满100%送", text(page, R.id.tv_title));
         click(page, R.id.rl_back);
         assertTrue(page.isFinishing());
     }

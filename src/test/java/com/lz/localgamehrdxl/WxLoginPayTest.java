@@ -162,14 +162,20 @@ public class WxLoginPayTest extends AppTest {
         waitFor(() -> shadowOf(cz).getNextStartedActivity() != null);
         String order = server.lastOrderId();
 
-        // tests only: the order is paid and WeChat answers paid
-        server.markPaid(order);
+        // WeChat answers paid; the first query is answered only after the next check is due,
+        // still unpaid, and the order is paid (tests only) after that
         PayResp r = new PayResp();
         r.errCode = 0;
         r.extData = order;
         Bundle b = new Bundle();
         r.toBundle(b);
-        Activity pay = start(WXPayEntryActivity.class, new Intent(cz, WXPayEntryActivity.class).putExtras(b));
+        Activity pay;
+        synchronized (server) {
+            pay = start(WXPayEntryActivity.class, new Intent(cz, WXPayEntryActivity.class).putExtras(b));
+            idle(1000);
+        }
+        settle();
+        server.markPaid(order);
         waitFor(() -> pay.isFinishing() && cz.isFinishing());
         assertEquals(order, server.received("/miniapp/com/vip/pay/wx/queryOrder.ashx").get(0).get("orderid"));
         assertTrue(sp().getIsVip());

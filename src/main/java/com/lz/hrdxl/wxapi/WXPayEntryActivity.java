@@ -108,6 +108,8 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
             ToastUtils.showShortToast(this, "未查询到支付信息，请联系客服");
             exitPayPage();
         } else if (this.isCheckPayinfo) {
+            // The last query is still in flight: check again on the next tick.
+            this.mHandler.postDelayed(this.mRunnable, 1000L);
         } else {
             this.isCheckPayinfo = true;
             HashMap<String, String> hashMap = new HashMap<>();
@@ -146,8 +148,7 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
                     WXPayEntryActivity.this.isCheckPayinfo = false;
                 }
             });
-            // Schedules the next check 1000 ms later. This is reached only when a request was
-            // actually sent.
+            // Schedules the next check 1000 ms later.
             this.mHandler.postDelayed(this.mRunnable, 1000L);
         }
     }

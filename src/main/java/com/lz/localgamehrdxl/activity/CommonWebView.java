@@ -139,10 +139,10 @@ public class CommonWebView extends BaseActivity implements SwipeRefreshLayout.On
             settings.setDefaultTextEncodingName("UTF-8");
             settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
             settings.setTextZoom(100);
-            //5.0以上 允许 https 中加载 http
+            //5.0以上 不允许 https 中加载 http
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -153,9 +153,14 @@ public class CommonWebView extends BaseActivity implements SwipeRefreshLayout.On
                 public void onReceivedTitle(WebView view, String title) {
                     super.onReceivedTitle(view, title);
                     if (!"1".equals(mStringTitleStatus) && mTextTitle != null) {
-                        if (!TextUtils.isEmpty(title) &&
-                                !TextUtils.isEmpty(view.getUrl()) &&
-                                !URLDecoder.decode(view.getUrl()).contains(URLDecoder.decode(title))) {
+                        try {
+                            if (!TextUtils.isEmpty(title) &&
+                                    !TextUtils.isEmpty(view.getUrl()) &&
+                                    !URLDecoder.decode(view.getUrl()).contains(URLDecoder.decode(title))) {
+                                mTextTitle.setText(title);
+                            }
+                        } catch (IllegalArgumentException e) {
+                            // 不是合法的 URL 编码时照常显示标题
                             mTextTitle.setText(title);
                         }
                     }

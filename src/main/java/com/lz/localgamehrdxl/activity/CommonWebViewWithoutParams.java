@@ -144,7 +144,7 @@ public class CommonWebViewWithoutParams extends AppCompatActivity implements Swi
             webSettings.setTextZoom(100);
             try {
                 if (Build.VERSION.SDK_INT >= 21) {
-                    webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -160,8 +160,12 @@ public class CommonWebViewWithoutParams extends AppCompatActivity implements Swi
                         if (TextUtils.isEmpty(webView.getUrl())) {
                             return;
                         }
-                        if (URLDecoder.decode(webView.getUrl()).contains(URLDecoder.decode(s))) {
-                            return;
+                        try {
+                            if (URLDecoder.decode(webView.getUrl()).contains(URLDecoder.decode(s))) {
+                                return;
+                            }
+                        } catch (IllegalArgumentException e) {
+                            // 不是合法的 URL 编码时照常显示标题
                         }
                         mTextTitle.setText(s);
                     }

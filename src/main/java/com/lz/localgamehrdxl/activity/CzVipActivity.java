@@ -342,7 +342,7 @@ public class CzVipActivity extends BaseActivity {
 
             @Override
             public void requestFailure(Request request, IOException e) {
-
+                ToastUtils.showShortToast("请检查当前网络!");
             }
         });
     }

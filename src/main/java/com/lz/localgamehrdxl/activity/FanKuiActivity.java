@@ -188,6 +188,7 @@ public class FanKuiActivity extends BaseActivity {
             @Override
             public void requestFailure(Request request, IOException e) {
                 mBooleanIsUpload = false;
+                ToastUtils.showShortToast("请检查当前网络!");
             }
         });
     }

@@ -1059,6 +1059,13 @@ public class MwHrdActivity extends BaseActivity implements IOnGameStatus {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The screen can also be destroyed without finish(): the timer stops there too.
+        cancleJiShi();
+    }
+
     /**
      * Clearing every pending message on mHandler also stops the timer chain, so no tick touches
      * views after the screen closes. The ad hide is wrapped so an exception there cannot break

@@ -1127,6 +1127,13 @@ public class SkHrdActivity extends BaseActivity implements IOnGameStatus {
         mHandler.removeCallbacks(mRunnableTime);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The screen can also be destroyed without finish(): the timer stops there too.
+        cancleJiShi();
+    }
+
     /**
      * Clears every pending post on the handler, including the timer, and hides the feed ad. Any
      * error from hiding the ad is caught, so finishing always goes ahead.

@@ -856,6 +856,13 @@ public class SzHrdActivity extends BaseActivity implements IOnGameStatus {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The screen can also be destroyed without finish(): the timer stops there too.
+        cancleJiShi();
+    }
+
+    @Override
     public void finish() {
         super.finish();
         if (mHandler != null) {

@@ -49,7 +49,7 @@ public class ZhuXiaoActivity extends BaseActivity {
                         }
                     }
                 });
-        // 点弹窗空白处也会关闭弹窗，此时按取消处理
+        // 弹窗关闭而没有确认注销时，按取消处理
         Dialog dialog = DialogUtil.getInstance().getMyDialog();
         if (dialog != null && dialog.getOwnerActivity() == this) {
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -879,6 +879,13 @@ public class ZmHrdActivity extends BaseActivity implements IOnGameStatus{
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The screen can also be destroyed without finish(): the timer stops there too.
+        cancleJiShi();
+    }
+
+    @Override
     public void finish() {
         // Clearing every callback and message on mHandler also stops the timer chain. Hiding the
         // ad is wrapped in try/catch so that a failure there is only printed.

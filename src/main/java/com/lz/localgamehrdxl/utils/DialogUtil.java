@@ -218,6 +218,9 @@ public class DialogUtil {
 
                         @Override
                         public void downLoadProgress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                            if (totalBytes <= 0) {
+                                return;
+                            }
                             double aDouble = (double) soFarBytes / totalBytes;
                             int value = (int) (aDouble * 100);
                             if (progressBar != null) {
@@ -559,7 +562,7 @@ public class DialogUtil {
         flRoot.setOnClickListener(new CustClickListener() {
             @Override
             public void onViewClick(View v) {
-                if (myDialog != null) {
+                if (myDialog != null && needtoclose) {
                     myDialog.dismiss();
                 }
             }

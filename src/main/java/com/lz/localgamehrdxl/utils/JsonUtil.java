@@ -19,10 +19,9 @@ public class JsonUtil {
         JSONObject jsonObject = null;
         JSONTokener jsonParser = new JSONTokener(jsonString);
         try {
-            // A valid JSON value that is not an object throws ClassCastException, which this catch
-            // does not handle.
+            // A valid JSON value that is not an object gives null as well.
             jsonObject = (JSONObject) jsonParser.nextValue();
-        } catch (JSONException e) {
+        } catch (JSONException | ClassCastException e) {
 
         }
 

@@ -450,6 +450,8 @@ public class HrdView extends FrameLayout {
                                                 } else {
                                                     moveGrid.isRight = false;
                                                 }
+                                            } else {
+                                                moveGrid.isRight = false;
                                             }
                                         }
                                     }
