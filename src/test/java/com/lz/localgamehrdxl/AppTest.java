@@ -146,6 +146,15 @@ public abstract class AppTest {
         idle(50);
     }
 
+    /** A second tap on the same view counts only after the pages' 500 ms guard. */
+    protected static void pauseClicks() {
+        try {
+            Thread.sleep(550);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     protected static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }

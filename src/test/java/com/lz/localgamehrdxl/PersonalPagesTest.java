@@ -60,15 +60,6 @@ public class PersonalPagesTest extends AppTest {
         idle(50);
     }
 
-    /** A second tap on the same view counts only after the pages' 500 ms guard. */
-    private static void pauseClicks() {
-        try {
-            Thread.sleep(550);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static int drawableRes(Activity a, int id) {
         return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
     }

@@ -34,15 +34,6 @@ public class WxLoginPayTest extends AppTest {
         return SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication());
     }
 
-    /** A user's second tap on the same view comes later than the pages' 500 ms anti-shake window. */
-    private static void pause() {
-        try {
-            Thread.sleep(550);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static View inFloat(Activity a, int id) {
         return ((ViewGroup) a.findViewById(R.id.fl_float)).findViewById(id);
     }
@@ -66,7 +57,7 @@ public class WxLoginPayTest extends AppTest {
         tap(inFloat(cz, R.id.tv_login));
         Activity wx = followStart(cz);
         waitFor(() -> wx.isFinishing() && !visible(cz, R.id.fl_float));
-        pause();
+        pauseClicks();
     }
 
     private long vipQueries() {
@@ -85,7 +76,7 @@ public class WxLoginPayTest extends AppTest {
         assertFalse(visible(cz, R.id.fl_float));
 
         installWeChat();
-        pause();
+        pauseClicks();
         click(cz, R.id.ll_lijikaitong);
         tap(inFloat(cz, R.id.tv_login));
         assertEquals("请先勾选同意用户协议与隐私政策", lastToast());
@@ -118,9 +109,9 @@ public class WxLoginPayTest extends AppTest {
         assertFalse(visible(cz, R.id.fl_float));
 
         click(cz, R.id.fl_cz2);
-        pause();
+        pauseClicks();
         click(cz, R.id.ll_lijikaitong);
-        pause();
+        pauseClicks();
         tap(inFloat(cz, R.id.tv_agree));
         assertEquals("15", ((TextView) inFloat(cz, R.id.tv_money)).getText().toString());
         assertEquals("季卡", ((TextView) inFloat(cz, R.id.tv_des)).getText().toString());
@@ -148,7 +139,7 @@ public class WxLoginPayTest extends AppTest {
         Activity game = followStart(index);
         click(game, R.id.ll_start_btn);
         click(game, R.id.iv_back);
-        pause();
+        pauseClicks();
         click(index, R.id.fl_szhrd_content);
         Activity again = followStart(index);
         assertTrue(visible(again, R.id.fl_notili_area));
@@ -206,7 +197,7 @@ public class WxLoginPayTest extends AppTest {
         click(index, R.id.tv_login_index);
         assertEquals("请先勾选同意用户协议与隐私政策", lastToast());
         click(index, R.id.iv_check_box_login);
-        pause();
+        pauseClicks();
         click(index, R.id.tv_login_index);
         Activity wx = followStart(index);
         // the home loads the user again: its scene config and, as a WeChat user, profile and VIP state
