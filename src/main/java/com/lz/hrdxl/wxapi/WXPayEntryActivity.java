@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
+import android.view.ViewGroup;
 import android.view.Window;
 
 import com.lz.hrdxl.R;
@@ -17,6 +18,7 @@ import com.lz.localgamehrdxl.utils.AppManager;
 import com.lz.localgamehrdxl.utils.HTTPUtils.HttpUtil;
 import com.lz.localgamehrdxl.utils.ScreenUtils;
 import com.lz.localgamehrdxl.utils.ToastUtils;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -61,7 +63,7 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
     @Override
     public void onResp(BaseResp baseResp) {
         // Type 5 is the pay response; any other response type just closes this page.
-        if (baseResp.getType() != 5) {
+        if (baseResp.getType() != ConstantsAPI.COMMAND_PAY_BY_WX) {
             exitPayPage();
         } else if (baseResp.errCode == 0) {
             // The dialog is shown before the extData check, so exitPayPage must dismiss it on
@@ -69,8 +71,8 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
             createProgressDialog();
             // extData carries the order id used for the status query; an empty value means there
             // is nothing to poll.
-            final String str = ((PayResp) baseResp).extData;
-            if (TextUtils.isEmpty(str)) {
+            final String orderId = ((PayResp) baseResp).extData;
+            if (TextUtils.isEmpty(orderId)) {
                 exitPayPage();
                 return;
             }
@@ -84,12 +86,12 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
                 this.mRunnable = new Runnable() {
                     @Override
                     public final void run() {
-                        WXPayEntryActivity.this.startCheckPayResult(str);
+                        WXPayEntryActivity.this.startCheckPayResult(orderId);
                     }
                 };
             }
             // The first query runs immediately; later queries come from the delayed runnable.
-            startCheckPayResult(str);
+            startCheckPayResult(orderId);
         } else {
             // -1 is a general error; every other non-zero code, such as a cancel, is shown as a
             // plain failure.
@@ -103,7 +105,7 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
     }
 
     // Polls the order status once per second until it is paid or the check times out
-    private void startCheckPayResult(String str) {
+    private void startCheckPayResult(String orderId) {
         if (System.currentTimeMillis() - this.startCheckTime > 10000) {
             ToastUtils.showShortToast(this, "未查询到支付信息，请联系客服");
             exitPayPage();
@@ -113,20 +115,20 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
         } else {
             this.isCheckPayinfo = true;
             HashMap<String, String> hashMap = new HashMap<>();
-            hashMap.put("orderid", str);
+            hashMap.put("orderid", orderId);
             HttpUtil.getInstance().postFormRequest(this, "https://api.server.example//miniapp/com/vip/pay/wx/queryOrder.ashx", hashMap, "", new HttpUtil.DataCallBack() {
                 @Override
-                public void requestSuccess(String str2) throws Exception {
+                public void requestSuccess(String result) throws Exception {
                     // Cleared before parsing, so a response that is empty or unpaid lets the next
                     // tick query again.
                     WXPayEntryActivity.this.isCheckPayinfo = false;
-                    if (TextUtils.isEmpty(str2)) {
+                    if (TextUtils.isEmpty(result)) {
                         return;
                     }
-                    JSONObject jSONObject = new JSONObject(str2);
+                    JSONObject jSONObject = new JSONObject(result);
                     // A missing paystatus counts as "0" (not paid).
-                    String string = jSONObject.has("paystatus") ? jSONObject.getString("paystatus") : "0";
-                    if ("1".equals(string)) {
+                    String payStatus = jSONObject.has("paystatus") ? jSONObject.getString("paystatus") : "0";
+                    if ("1".equals(payStatus)) {
                         WXPayEntryActivity.this.exitPayPage();
                         Activity activity = AppManager.getInstance().getActivity(IndexActivity.class);
                         if (activity != null) {
@@ -158,15 +160,12 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
      * run after finish.
      */
     private void exitPayPage() {
-        Dialog dialog = this.mDialogLoading;
-        if (dialog != null) {
-            dialog.dismiss();
+        if (this.mDialogLoading != null) {
+            this.mDialogLoading.dismiss();
         }
-        Handler handler = this.mHandler;
-        if (handler != null) {
-            Runnable runnable = this.mRunnable;
-            if (runnable != null) {
-                handler.removeCallbacks(runnable);
+        if (this.mHandler != null) {
+            if (this.mRunnable != null) {
+                this.mHandler.removeCallbacks(this.mRunnable);
             }
         }
         finish();
@@ -178,8 +177,8 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
         this.mDialogLoading = new AlertDialog.Builder(this, R.style.AlertDialog).create();
         this.mDialogLoading.show();
         Window window = this.mDialogLoading.getWindow();
-        // -1 is MATCH_PARENT width; the height is the full screen height.
-        window.setLayout(-1, ScreenUtils.getScreenHeight(this));
+        // Full width; the height is the full screen height.
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getScreenHeight(this));
         window.setContentView(R.layout.view_pay_loading);
         this.mDialogLoading.setCancelable(false);
     }

@@ -1,5 +1,6 @@
 package com.lz.localgamehrdxl.activity;
 
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -55,40 +56,40 @@ public class AboutUsActivity extends BaseActivity {
     private void initView() {
         StatusBarUtils.setStatusBarBg(this, getResources().getDrawable(R.color.color_about_us));
         StatusBarUtils.setStatusBarFontColor(this, true);
-        ImageView imageView = (ImageView) findViewById(R.id.iv_back);
+        ImageView ivBack = (ImageView) findViewById(R.id.iv_back);
         // All sizes go through scaleSize so the layout scales with screen size rather than using
         // raw dp.
-        imageView.setPadding(scaleSize(15.0f), scaleSize(20.0f), scaleSize(15.0f), scaleSize(20.0f));
-        imageView.setOnClickListener(this.mClickListener);
-        ImageView imageView2 = (ImageView) findViewById(R.id.iv_icon);
-        LayoutParamsUtil.setLinearLayoutParams(imageView2, scaleSize(90.0f), scaleSize(90.0f), new int[]{0, scaleSize(25.0f), 0, 0});
-        imageView2.setImageResource(R.mipmap.about_us_icon);
-        TextView textView = (TextView) findViewById(R.id.tv_app_version);
-        LayoutParamsUtil.setLinearLayoutParams(textView, -1, -1, new int[]{0, scaleSize(13.0f), 0, 0});
+        ivBack.setPadding(scaleSize(15.0f), scaleSize(20.0f), scaleSize(15.0f), scaleSize(20.0f));
+        ivBack.setOnClickListener(this.mClickListener);
+        ImageView ivIcon = (ImageView) findViewById(R.id.iv_icon);
+        LayoutParamsUtil.setLinearLayoutParams(ivIcon, scaleSize(90.0f), scaleSize(90.0f), new int[]{0, scaleSize(25.0f), 0, 0});
+        ivIcon.setImageResource(R.mipmap.about_us_icon);
+        TextView tvAppVersion = (TextView) findViewById(R.id.tv_app_version);
+        LayoutParamsUtil.setLinearLayoutParams(tvAppVersion, -1, -1, new int[]{0, scaleSize(13.0f), 0, 0});
         try {
             // The stored version name is compared later with the server's version name; if lookup
             // fails it stays null and any server version is treated as newer.
-            this.mStringVersionName = getPackageManager().getPackageInfo(getPackageName(), 16384).versionName;
-            textView.setText("V" + this.mStringVersionName);
+            this.mStringVersionName = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_CONFIGURATIONS).versionName;
+            tvAppVersion.setText("V" + this.mStringVersionName);
         } catch (Exception e) {
             e.printStackTrace();
         }
         LayoutParamsUtil.setLinearLayoutParams(findViewById(R.id.view_line1), -1, ScreenUtils.getFitScreenSizePx2Px(this, 1.5f), new int[]{scaleSize(24.0f), scaleSize(47.0f), scaleSize(24.0f), 0});
-        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_check_version);
-        LayoutParamsUtil.setLinearLayoutParams(frameLayout, -1, scaleSize(55.0f), new int[]{scaleSize(24.0f), 0, scaleSize(24.0f), 0});
-        frameLayout.setOnClickListener(this.mClickListener);
+        FrameLayout flCheckVersion = (FrameLayout) findViewById(R.id.fl_check_version);
+        LayoutParamsUtil.setLinearLayoutParams(flCheckVersion, -1, scaleSize(55.0f), new int[]{scaleSize(24.0f), 0, scaleSize(24.0f), 0});
+        flCheckVersion.setOnClickListener(this.mClickListener);
         LayoutParamsUtil.setFrameLayoutParams((ImageView) findViewById(R.id.iv_jt1), scaleSize(7.5f), scaleSize(13.0f), new int[]{0, 0, scaleSize(7.0f), 0});
         LayoutParamsUtil.setLinearLayoutParams(findViewById(R.id.view_line2), -1, ScreenUtils.getFitScreenSizePx2Px(this, 1.5f), new int[]{scaleSize(24.0f), 0, scaleSize(24.0f), 0});
-        FrameLayout frameLayout2 = (FrameLayout) findViewById(R.id.fl_kefu);
-        LayoutParamsUtil.setLinearLayoutParams(frameLayout2, -1, scaleSize(55.0f), new int[]{scaleSize(24.0f), 0, scaleSize(24.0f), 0});
-        frameLayout2.setOnClickListener(this.mClickListener);
+        FrameLayout flKefu = (FrameLayout) findViewById(R.id.fl_kefu);
+        LayoutParamsUtil.setLinearLayoutParams(flKefu, -1, scaleSize(55.0f), new int[]{scaleSize(24.0f), 0, scaleSize(24.0f), 0});
+        flKefu.setOnClickListener(this.mClickListener);
         LayoutParamsUtil.setFrameLayoutParams((ImageView) findViewById(R.id.iv_jt2), scaleSize(7.5f), scaleSize(13.0f), new int[]{0, 0, scaleSize(7.0f), 0});
         LayoutParamsUtil.setLinearLayoutParams(findViewById(R.id.view_line3), -1, ScreenUtils.getFitScreenSizePx2Px(this, 1.5f), new int[]{scaleSize(24.0f), 0, scaleSize(24.0f), 0});
-        TextView textView2 = (TextView) findViewById(R.id.tv_beian);
-        LayoutParamsUtil.setLinearLayoutParams(textView2, -1, -1, new int[]{0, 0, 0, scaleSize(42.0f)});
+        TextView tvBeian = (TextView) findViewById(R.id.tv_beian);
+        LayoutParamsUtil.setLinearLayoutParams(tvBeian, -1, -1, new int[]{0, 0, 0, scaleSize(42.0f)});
         // The company name comes from preferences, so it shows whatever was stored at init.
-        textView2.setText(SharedPreferencesUtil.getInstance(this).getAppCompany() + "（版权所有）\nAPP备案号：" + BeiAnString);
-        textView2.setOnClickListener(this.mClickListener);
+        tvBeian.setText(SharedPreferencesUtil.getInstance(this).getAppCompany() + "（版权所有）\nAPP备案号：" + BeiAnString);
+        tvBeian.setOnClickListener(this.mClickListener);
     }
 
     private void onPageViewClick(View view) {
@@ -108,14 +109,14 @@ public class AboutUsActivity extends BaseActivity {
                 ToastUtils.showShortToast(this, "您的设备未安装微信客户端");
                 return;
             }
-            ClickBean clickBean2 = new ClickBean();
-            clickBean2.setMethod("OpenWxfk");
-            ClickUtil.click(this, clickBean2);
+            ClickBean clickBean = new ClickBean();
+            clickBean.setMethod("OpenWxfk");
+            ClickUtil.click(this, clickBean);
         } else if (id == R.id.tv_beian) {
-            ClickBean clickBean3 = new ClickBean();
-            clickBean3.setMethod("Browser");
-            clickBean3.setUrl("https://beian.miit.gov.cn/");
-            ClickUtil.click(this, clickBean3);
+            ClickBean clickBean = new ClickBean();
+            clickBean.setMethod("Browser");
+            clickBean.setUrl("https://beian.miit.gov.cn/");
+            ClickUtil.click(this, clickBean);
         }
     }
 
@@ -129,12 +130,12 @@ public class AboutUsActivity extends BaseActivity {
         hashMap.put("action", "versionCheck");
         HttpUtil.getInstance().postFormRequest(this, "https://api.server.example//webservice/base/VersionCheck.ashx", hashMap, "", new HttpUtil.DataCallBack() {
             @Override
-            public void requestSuccess(String str) throws Exception {
+            public void requestSuccess(String result) throws Exception {
                 AboutUsActivity.this.mBooleanIsVersionCheck = false;
-                if (TextUtils.isEmpty(str)) {
+                if (TextUtils.isEmpty(result)) {
                     return;
                 }
-                VersionCheckBean versionCheckBean = AboutUsActivity.this.mGson.fromJson(str, VersionCheckBean.class);
+                VersionCheckBean versionCheckBean = AboutUsActivity.this.mGson.fromJson(result, VersionCheckBean.class);
                 if (versionCheckBean == null) {
                     return;
                 }
@@ -156,7 +157,7 @@ public class AboutUsActivity extends BaseActivity {
                         return;
                     }
                 }
-                RequestFailStausUtil.handlerRequestErrorStatus(AboutUsActivity.this, str);
+                RequestFailStausUtil.handlerRequestErrorStatus(AboutUsActivity.this, result);
             }
 
             @Override
@@ -167,7 +168,7 @@ public class AboutUsActivity extends BaseActivity {
         });
     }
 
-    private int scaleSize(float f) {
-        return ScreenUtils.getFitScreenSizeDp2Px(this, f);
+    private int scaleSize(float size) {
+        return ScreenUtils.getFitScreenSizeDp2Px(this, size);
     }
 }

@@ -60,18 +60,18 @@ public class AccountActivity extends BaseActivity {
     private void initView() {
         StatusBarUtils.setStatusBarBg(this, getResources().getDrawable(R.color.color_about_us));
         StatusBarUtils.setStatusBarFontColor(this, true);
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.rl_back);
-        LayoutParamsUtil.setFrameLayoutParams(relativeLayout, scaleSize(45.0f), scaleSize(50.0f), null);
-        relativeLayout.setOnClickListener(this.mClickListener);
-        ImageView imageView = (ImageView) findViewById(R.id.iv_back);
-        LayoutParamsUtil.setRelativeLayoutParams(imageView, scaleSize(9.5f), scaleSize(16.0f), null);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ll_content);
-        LayoutParamsUtil.setLinearLayoutParams(linearLayout, -1, -1, new int[]{scaleSize(17.0f), 0, scaleSize(17.0f), 0});
-        linearLayout.setPadding(0, scaleSize(10.0f), 0, 0);
+        RelativeLayout rlBack = (RelativeLayout) findViewById(R.id.rl_back);
+        LayoutParamsUtil.setFrameLayoutParams(rlBack, scaleSize(45.0f), scaleSize(50.0f), null);
+        rlBack.setOnClickListener(this.mClickListener);
+        ImageView ivBack = (ImageView) findViewById(R.id.iv_back);
+        LayoutParamsUtil.setRelativeLayoutParams(ivBack, scaleSize(9.5f), scaleSize(16.0f), null);
+        LinearLayout llContent = (LinearLayout) findViewById(R.id.ll_content);
+        LayoutParamsUtil.setLinearLayoutParams(llContent, -1, -1, new int[]{scaleSize(17.0f), 0, scaleSize(17.0f), 0});
+        llContent.setPadding(0, scaleSize(10.0f), 0, 0);
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(Color.parseColor("#eeeeed"));
         gradientDrawable.setCornerRadius(scaleSize(6.0f));
-        linearLayout.setBackground(gradientDrawable);
+        llContent.setBackground(gradientDrawable);
         this.mStringUserid = SharedPreferencesUtil.getInstance(this).getUserid();
         // There is no account page without a logged-in user id, so the page closes before any
         // layout or request.
@@ -79,25 +79,25 @@ public class AccountActivity extends BaseActivity {
             finish();
             return;
         }
-        LinearLayout linearLayout2 = (LinearLayout) findViewById(R.id.ll_head_content);
-        LayoutParamsUtil.setLinearLayoutParams(linearLayout2, -1, scaleSize(58.0f), null);
-        linearLayout2.setPadding(scaleSize(17.0f), 0, 0, 0);
+        LinearLayout llHeadContent = (LinearLayout) findViewById(R.id.ll_head_content);
+        LayoutParamsUtil.setLinearLayoutParams(llHeadContent, -1, scaleSize(58.0f), null);
+        llHeadContent.setPadding(scaleSize(17.0f), 0, 0, 0);
         this.mImageHead = (ImageView) findViewById(R.id.iv_head);
         LayoutParamsUtil.setLinearLayoutParams(this.mImageHead, scaleSize(50.0f), scaleSize(50.0f), new int[]{0, 0, scaleSize(13.0f), 0});
-        LinearLayout linearLayout3 = (LinearLayout) findViewById(R.id.ll_userid_content);
-        LayoutParamsUtil.setLinearLayoutParams(linearLayout3, -1, scaleSize(58.0f), null);
-        linearLayout3.setPadding(scaleSize(17.0f), 0, 0, 0);
+        LinearLayout llUseridContent = (LinearLayout) findViewById(R.id.ll_userid_content);
+        LayoutParamsUtil.setLinearLayoutParams(llUseridContent, -1, scaleSize(58.0f), null);
+        llUseridContent.setPadding(scaleSize(17.0f), 0, 0, 0);
         this.mTextUserid = (TextView) findViewById(R.id.tv_userid);
         LayoutParamsUtil.setLinearLayoutParams(this.mTextUserid, -1, -1, new int[]{0, 0, scaleSize(20.0f), 0});
-        LinearLayout linearLayout4 = (LinearLayout) findViewById(R.id.ll_nickname_content);
-        LayoutParamsUtil.setLinearLayoutParams(linearLayout4, -1, scaleSize(58.0f), null);
-        linearLayout4.setPadding(scaleSize(17.0f), 0, 0, 0);
+        LinearLayout llNicknameContent = (LinearLayout) findViewById(R.id.ll_nickname_content);
+        LayoutParamsUtil.setLinearLayoutParams(llNicknameContent, -1, scaleSize(58.0f), null);
+        llNicknameContent.setPadding(scaleSize(17.0f), 0, 0, 0);
         this.mEditNickName = (EditText) findViewById(R.id.et_nickname);
         LayoutParamsUtil.setLinearLayoutParams(this.mEditNickName, -1, -1, new int[]{0, 0, scaleSize(20.0f), 0});
-        LinearLayout linearLayout5 = (LinearLayout) findViewById(R.id.ll_zhuxiao);
-        LayoutParamsUtil.setLinearLayoutParams(linearLayout5, -1, scaleSize(58.0f), null);
-        linearLayout5.setPadding(scaleSize(17.0f), 0, 0, 0);
-        linearLayout5.setOnClickListener(this.mClickListener);
+        LinearLayout llZhuxiao = (LinearLayout) findViewById(R.id.ll_zhuxiao);
+        LayoutParamsUtil.setLinearLayoutParams(llZhuxiao, -1, scaleSize(58.0f), null);
+        llZhuxiao.setPadding(scaleSize(17.0f), 0, 0, 0);
+        llZhuxiao.setOnClickListener(this.mClickListener);
         LayoutParamsUtil.setLinearLayoutParams((ImageView) findViewById(R.id.tv_jt), scaleSize(7.5f), scaleSize(13.0f), new int[]{scaleSize(13.0f), 0, scaleSize(20.0f), 0});
         getData();
     }
@@ -107,11 +107,11 @@ public class AccountActivity extends BaseActivity {
         hashMap.put("action", "getUserInfo");
         HttpUtil.getInstance().postFormRequest(this, "https://api.server.example//webservice/account/UserInfo.ashx", hashMap, "", new HttpUtil.DataCallBack() {
             @Override
-            public void requestSuccess(String str) throws Exception {
-                if (TextUtils.isEmpty(str)) {
+            public void requestSuccess(String result) throws Exception {
+                if (TextUtils.isEmpty(result)) {
                     return;
                 }
-                UserInfoBean userInfoBean = AccountActivity.this.mGson.fromJson(str, UserInfoBean.class);
+                UserInfoBean userInfoBean = AccountActivity.this.mGson.fromJson(result, UserInfoBean.class);
                 if (userInfoBean == null) {
                     return;
                 }
@@ -125,18 +125,15 @@ public class AccountActivity extends BaseActivity {
                         AccountActivity.this.finish();
                         return;
                     }
-                    AccountActivity accountActivity = AccountActivity.this;
                     // Server values are URL-encoded. Decoding turns %XX escapes and '+' into
                     // characters and spaces, e.g. "a%20b" becomes "a b".
-                    accountActivity.mStringNickName = URLDecoder.decode(accountActivity.mStringNickName);
-                    AccountActivity accountActivity2 = AccountActivity.this;
-                    accountActivity2.mStringHeadUrl = URLDecoder.decode(accountActivity2.mStringHeadUrl);
-                    AccountActivity accountActivity3 = AccountActivity.this;
-                    accountActivity3.mStringBindWx = URLDecoder.decode(accountActivity3.mStringBindWx);
+                    AccountActivity.this.mStringNickName = URLDecoder.decode(AccountActivity.this.mStringNickName);
+                    AccountActivity.this.mStringHeadUrl = URLDecoder.decode(AccountActivity.this.mStringHeadUrl);
+                    AccountActivity.this.mStringBindWx = URLDecoder.decode(AccountActivity.this.mStringBindWx);
                     AccountActivity.this.initData();
                     return;
                 }
-                RequestFailStausUtil.handlerRequestErrorStatus(AccountActivity.this, str);
+                RequestFailStausUtil.handlerRequestErrorStatus(AccountActivity.this, result);
             }
 
             @Override
@@ -165,8 +162,8 @@ public class AccountActivity extends BaseActivity {
         return str;
     }
 
-    private int scaleSize(float f) {
-        return ScreenUtils.getFitScreenSizeDp2Px(this, f);
+    private int scaleSize(float size) {
+        return ScreenUtils.getFitScreenSizeDp2Px(this, size);
     }
 
     private void onPageViewClick(View view) {
@@ -183,17 +180,17 @@ public class AccountActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Acts only on request 0 with RESULT_OK (-1) and the zhuxiao_status flag true; anything
         // else leaves the page open.
-        if (intent == null || i != 0 || i2 != -1 || !intent.getBooleanExtra("zhuxiao_status", false)) {
+        if (data == null || requestCode != 0 || resultCode != RESULT_OK || !data.getBooleanExtra("zhuxiao_status", false)) {
             return;
         }
-        Intent intent2 = new Intent();
+        Intent intent = new Intent();
         // Passes the cancellation result up to the caller and closes this page too.
-        intent2.putExtra("zhuxiao_status", true);
-        setResult(-1, intent2);
+        intent.putExtra("zhuxiao_status", true);
+        setResult(RESULT_OK, intent);
         finish();
     }
 }

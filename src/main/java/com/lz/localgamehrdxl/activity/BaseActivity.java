@@ -48,7 +48,7 @@ public class BaseActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case REQUEST_INSTALL:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     if (!TextUtils.isEmpty(mStringInstallPath)) {
                         ApkFile.install(this, new File(mStringInstallPath));
                     }

@@ -143,7 +143,7 @@ public class CommonWebViewWithoutParams extends AppCompatActivity implements Swi
             webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
             webSettings.setTextZoom(100);
             try {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 }
             } catch (Exception e) {
