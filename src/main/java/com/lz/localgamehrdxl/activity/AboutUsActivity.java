@@ -56,15 +56,15 @@ public class AboutUsActivity extends BaseActivity {
     private void initView() {
         StatusBarUtils.setStatusBarBg(this, getResources().getDrawable(R.color.color_about_us));
         StatusBarUtils.setStatusBarFontColor(this, true);
-        ImageView ivBack = (ImageView) findViewById(R.id.iv_back);
+        ImageView ivBack = findViewById(R.id.iv_back);
         // All sizes go through scaleSize so the layout scales with screen size rather than using
         // raw dp.
         ivBack.setPadding(scaleSize(15.0f), scaleSize(20.0f), scaleSize(15.0f), scaleSize(20.0f));
         ivBack.setOnClickListener(this.mClickListener);
-        ImageView ivIcon = (ImageView) findViewById(R.id.iv_icon);
+        ImageView ivIcon = findViewById(R.id.iv_icon);
         LayoutParamsUtil.setLinearLayoutParams(ivIcon, scaleSize(90.0f), scaleSize(90.0f), new int[]{0, scaleSize(25.0f), 0, 0});
         ivIcon.setImageResource(R.mipmap.about_us_icon);
-        TextView tvAppVersion = (TextView) findViewById(R.id.tv_app_version);
+        TextView tvAppVersion = findViewById(R.id.tv_app_version);
         LayoutParamsUtil.setLinearLayoutParams(tvAppVersion, -1, -1, new int[]{0, scaleSize(13.0f), 0, 0});
         try {
             // The stored version name is compared later with the server's version name; if lookup
@@ -75,17 +75,17 @@ public class AboutUsActivity extends BaseActivity {
             e.printStackTrace();
         }
         LayoutParamsUtil.setLinearLayoutParams(findViewById(R.id.view_line1), -1, ScreenUtils.getFitScreenSizePx2Px(this, 1.5f), new int[]{scaleSize(24.0f), scaleSize(47.0f), scaleSize(24.0f), 0});
-        FrameLayout flCheckVersion = (FrameLayout) findViewById(R.id.fl_check_version);
+        FrameLayout flCheckVersion = findViewById(R.id.fl_check_version);
         LayoutParamsUtil.setLinearLayoutParams(flCheckVersion, -1, scaleSize(55.0f), new int[]{scaleSize(24.0f), 0, scaleSize(24.0f), 0});
         flCheckVersion.setOnClickListener(this.mClickListener);
-        LayoutParamsUtil.setFrameLayoutParams((ImageView) findViewById(R.id.iv_jt1), scaleSize(7.5f), scaleSize(13.0f), new int[]{0, 0, scaleSize(7.0f), 0});
+        LayoutParamsUtil.setFrameLayoutParams(findViewById(R.id.iv_jt1), scaleSize(7.5f), scaleSize(13.0f), new int[]{0, 0, scaleSize(7.0f), 0});
         LayoutParamsUtil.setLinearLayoutParams(findViewById(R.id.view_line2), -1, ScreenUtils.getFitScreenSizePx2Px(this, 1.5f), new int[]{scaleSize(24.0f), 0, scaleSize(24.0f), 0});
-        FrameLayout flKefu = (FrameLayout) findViewById(R.id.fl_kefu);
+        FrameLayout flKefu = findViewById(R.id.fl_kefu);
         LayoutParamsUtil.setLinearLayoutParams(flKefu, -1, scaleSize(55.0f), new int[]{scaleSize(24.0f), 0, scaleSize(24.0f), 0});
         flKefu.setOnClickListener(this.mClickListener);
-        LayoutParamsUtil.setFrameLayoutParams((ImageView) findViewById(R.id.iv_jt2), scaleSize(7.5f), scaleSize(13.0f), new int[]{0, 0, scaleSize(7.0f), 0});
+        LayoutParamsUtil.setFrameLayoutParams(findViewById(R.id.iv_jt2), scaleSize(7.5f), scaleSize(13.0f), new int[]{0, 0, scaleSize(7.0f), 0});
         LayoutParamsUtil.setLinearLayoutParams(findViewById(R.id.view_line3), -1, ScreenUtils.getFitScreenSizePx2Px(this, 1.5f), new int[]{scaleSize(24.0f), 0, scaleSize(24.0f), 0});
-        TextView tvBeian = (TextView) findViewById(R.id.tv_beian);
+        TextView tvBeian = findViewById(R.id.tv_beian);
         LayoutParamsUtil.setLinearLayoutParams(tvBeian, -1, -1, new int[]{0, 0, 0, scaleSize(42.0f)});
         // The company name comes from preferences, so it shows whatever was stored at init.
         tvBeian.setText(SharedPreferencesUtil.getInstance(this).getAppCompany() + "（版权所有）\nAPP备案号：" + BeiAnString);

@@ -60,12 +60,12 @@ public class AccountActivity extends BaseActivity {
     private void initView() {
         StatusBarUtils.setStatusBarBg(this, getResources().getDrawable(R.color.color_about_us));
         StatusBarUtils.setStatusBarFontColor(this, true);
-        RelativeLayout rlBack = (RelativeLayout) findViewById(R.id.rl_back);
+        RelativeLayout rlBack = findViewById(R.id.rl_back);
         LayoutParamsUtil.setFrameLayoutParams(rlBack, scaleSize(45.0f), scaleSize(50.0f), null);
         rlBack.setOnClickListener(this.mClickListener);
-        ImageView ivBack = (ImageView) findViewById(R.id.iv_back);
+        ImageView ivBack = findViewById(R.id.iv_back);
         LayoutParamsUtil.setRelativeLayoutParams(ivBack, scaleSize(9.5f), scaleSize(16.0f), null);
-        LinearLayout llContent = (LinearLayout) findViewById(R.id.ll_content);
+        LinearLayout llContent = findViewById(R.id.ll_content);
         LayoutParamsUtil.setLinearLayoutParams(llContent, -1, -1, new int[]{scaleSize(17.0f), 0, scaleSize(17.0f), 0});
         llContent.setPadding(0, scaleSize(10.0f), 0, 0);
         GradientDrawable gradientDrawable = new GradientDrawable();
@@ -79,26 +79,26 @@ public class AccountActivity extends BaseActivity {
             finish();
             return;
         }
-        LinearLayout llHeadContent = (LinearLayout) findViewById(R.id.ll_head_content);
+        LinearLayout llHeadContent = findViewById(R.id.ll_head_content);
         LayoutParamsUtil.setLinearLayoutParams(llHeadContent, -1, scaleSize(58.0f), null);
         llHeadContent.setPadding(scaleSize(17.0f), 0, 0, 0);
-        this.mImageHead = (ImageView) findViewById(R.id.iv_head);
+        this.mImageHead = findViewById(R.id.iv_head);
         LayoutParamsUtil.setLinearLayoutParams(this.mImageHead, scaleSize(50.0f), scaleSize(50.0f), new int[]{0, 0, scaleSize(13.0f), 0});
-        LinearLayout llUseridContent = (LinearLayout) findViewById(R.id.ll_userid_content);
+        LinearLayout llUseridContent = findViewById(R.id.ll_userid_content);
         LayoutParamsUtil.setLinearLayoutParams(llUseridContent, -1, scaleSize(58.0f), null);
         llUseridContent.setPadding(scaleSize(17.0f), 0, 0, 0);
-        this.mTextUserid = (TextView) findViewById(R.id.tv_userid);
+        this.mTextUserid = findViewById(R.id.tv_userid);
         LayoutParamsUtil.setLinearLayoutParams(this.mTextUserid, -1, -1, new int[]{0, 0, scaleSize(20.0f), 0});
-        LinearLayout llNicknameContent = (LinearLayout) findViewById(R.id.ll_nickname_content);
+        LinearLayout llNicknameContent = findViewById(R.id.ll_nickname_content);
         LayoutParamsUtil.setLinearLayoutParams(llNicknameContent, -1, scaleSize(58.0f), null);
         llNicknameContent.setPadding(scaleSize(17.0f), 0, 0, 0);
-        this.mEditNickName = (EditText) findViewById(R.id.et_nickname);
+        this.mEditNickName = findViewById(R.id.et_nickname);
         LayoutParamsUtil.setLinearLayoutParams(this.mEditNickName, -1, -1, new int[]{0, 0, scaleSize(20.0f), 0});
-        LinearLayout llZhuxiao = (LinearLayout) findViewById(R.id.ll_zhuxiao);
+        LinearLayout llZhuxiao = findViewById(R.id.ll_zhuxiao);
         LayoutParamsUtil.setLinearLayoutParams(llZhuxiao, -1, scaleSize(58.0f), null);
         llZhuxiao.setPadding(scaleSize(17.0f), 0, 0, 0);
         llZhuxiao.setOnClickListener(this.mClickListener);
-        LayoutParamsUtil.setLinearLayoutParams((ImageView) findViewById(R.id.tv_jt), scaleSize(7.5f), scaleSize(13.0f), new int[]{scaleSize(13.0f), 0, scaleSize(20.0f), 0});
+        LayoutParamsUtil.setLinearLayoutParams(findViewById(R.id.tv_jt), scaleSize(7.5f), scaleSize(13.0f), new int[]{scaleSize(13.0f), 0, scaleSize(20.0f), 0});
         getData();
     }
 

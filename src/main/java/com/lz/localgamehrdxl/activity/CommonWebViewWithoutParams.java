@@ -97,18 +97,18 @@ public class CommonWebViewWithoutParams extends AppCompatActivity implements Swi
             }
 
             mStringUrl = URLDecoder.decode(mStringUrl);
-            mLinearLayoutRoot = (LinearLayout) findViewById(R.id.ll_root);
-            mRelativeTitle = (RelativeLayout) findViewById(R.id.rl_tile);
+            mLinearLayoutRoot = findViewById(R.id.ll_root);
+            mRelativeTitle = findViewById(R.id.rl_tile);
             LayoutParamsUtil.setLinearLayoutParams(mRelativeTitle, LinearLayout.LayoutParams.MATCH_PARENT,
                     ScreenUtils.getFitScreenSizeDp2Px(this, 53), null);
             ImageView backImgView = findViewById(R.id.iv_back);
             LayoutParamsUtil.setRelativeLayoutParams(backImgView, ScreenUtils.getFitScreenSizeDp2Px(this, 9.5f),
                     ScreenUtils.getFitScreenSizeDp2Px(this, 16), null);
-            mRelativeBackFullsc = (RelativeLayout) findViewById(R.id.rl_back_fullsc);
-            mTextTitle = (TextView) findViewById(R.id.tv_title);
-            mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.sw_web);
+            mRelativeBackFullsc = findViewById(R.id.rl_back_fullsc);
+            mTextTitle = findViewById(R.id.tv_title);
+            mSwipeRefreshLayout = findViewById(R.id.sw_web);
             mSwipeRefreshLayout.setColorSchemeColors(Color.parseColor("#ffc33e"));
-            mRelativeBack = (RelativeLayout) findViewById(R.id.rl_back);
+            mRelativeBack = findViewById(R.id.rl_back);
             mRelativeBack.setOnClickListener(mClickListener);
             if ("2".equals(mStringRefreshStatus)) {
                 mSwipeRefreshLayout.setEnabled(false);
@@ -131,7 +131,7 @@ public class CommonWebViewWithoutParams extends AppCompatActivity implements Swi
                 mRelativeTitle.setVisibility(View.VISIBLE);
             }
 
-            mWebView = (WebView) findViewById(R.id.web_common);
+            mWebView = findViewById(R.id.web_common);
             WebSettings webSettings = mWebView.getSettings();
             HttpUtil.getInstance().setWebViewUserAgent(mWebView);
             webSettings.setJavaScriptEnabled(true);

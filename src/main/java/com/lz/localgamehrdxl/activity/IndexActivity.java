@@ -184,7 +184,7 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
         // Splash ad height is the screen height plus the status bar height, e.g. 2340 + 80 = 2420
         // px.
         mIntKpAdHeight = ScreenUtils.getScreenHeight(this)+statusBarHeight;
-        ((LinearLayout)findViewById(R.id.ll_main_page)).setPadding(0,statusBarHeight,0,0);
+        findViewById(R.id.ll_main_page).setPadding(0,statusBarHeight,0,0);
         SharedPreferencesUtil.getInstance(this).setNewVerison("");
         //首次进入时间
         if (TextUtils.isEmpty(SharedPreferencesUtil.getInstance(this).getFirstInTime())) {
@@ -204,9 +204,9 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
         mLinearSplash = findViewById(R.id.ll_splashad);
         // All sizes go through scaleSize, so they are written in dp and converted to pixels; -1 is
         // the value of MATCH_PARENT.
-        LayoutParamsUtil.setLinearLayoutParams((ImageView)findViewById(R.id.iv_splash_icon1),scaleSize(173),scaleSize(157),null);
-        LayoutParamsUtil.setLinearLayoutParams((ImageView)findViewById(R.id.iv_splash_icon2),scaleSize(146),scaleSize(48.5f),null);
-        LayoutParamsUtil.setLinearLayoutParams((FrameLayout)findViewById(R.id.fl_top_title),-1,scaleSize(74),null);
+        LayoutParamsUtil.setLinearLayoutParams(findViewById(R.id.iv_splash_icon1),scaleSize(173),scaleSize(157),null);
+        LayoutParamsUtil.setLinearLayoutParams(findViewById(R.id.iv_splash_icon2),scaleSize(146),scaleSize(48.5f),null);
+        LayoutParamsUtil.setLinearLayoutParams(findViewById(R.id.fl_top_title),-1,scaleSize(74),null);
 
         FrameLayout frameHead = findViewById(R.id.fl_head);
         LayoutParamsUtil.setFrameLayoutParams(frameHead,scaleSize(50),scaleSize(50),new int[]{scaleSize(23),0,0,0});

@@ -193,31 +193,31 @@ public class MwHrdActivity extends BaseActivity implements IOnGameStatus {
             e.printStackTrace();
         }
 
-        mFrameExistFloat = (FrameLayout) findViewById(R.id.fl_float_exist);
-        mFrameFloat = (FrameLayout) findViewById(R.id.fl_float);
+        mFrameExistFloat = findViewById(R.id.fl_float_exist);
+        mFrameFloat = findViewById(R.id.fl_float);
         int statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
 
-        FrameLayout frameTopContent = (FrameLayout) findViewById(R.id.fl_top_content);
+        FrameLayout frameTopContent = findViewById(R.id.fl_top_content);
         // The top margin equals the status bar height, so content starts below the translucent
         // status bar set above.
         LayoutParamsUtil.setLinearLayoutParams(frameTopContent, -1, scaleSize(109), new int[]{0, statusBarHeight, 0, 0});
 
-        FrameLayout frameTitleContent = (FrameLayout) findViewById(R.id.fl_tile);
+        FrameLayout frameTitleContent = findViewById(R.id.fl_tile);
         LayoutParamsUtil.setFrameLayoutParams(frameTitleContent, -1, scaleSize(68), null);
 
-        ImageView imageBack = (ImageView) findViewById(R.id.iv_back);
+        ImageView imageBack = findViewById(R.id.iv_back);
         imageBack.setPadding(scaleSize(13), 0, scaleSize(13), 0);
         imageBack.setOnClickListener(mClickListener);
 
-        mLinearLevelInfo = (LinearLayout) findViewById(R.id.ll_level_info);
+        mLinearLevelInfo = findViewById(R.id.ll_level_info);
         LayoutParamsUtil.setFrameLayoutParams(mLinearLevelInfo, -1, -1, new int[]{0, scaleSize(75), 0, 0});
-        mTextLevelTime = (TextView) findViewById(R.id.tv_level_time);
-        mTextLevelStep = (TextView) findViewById(R.id.tv_level_steps);
-        mTextTargetImgText = (TextView) findViewById(R.id.tv_target_img_text);
+        mTextLevelTime = findViewById(R.id.tv_level_time);
+        mTextLevelStep = findViewById(R.id.tv_level_steps);
+        mTextTargetImgText = findViewById(R.id.tv_target_img_text);
         LayoutParamsUtil.setFrameLayoutParams(mTextTargetImgText, -1, -1, new int[]{0, scaleSize(73), 0, 0});
 
-        FrameLayout frameSelectMode = (FrameLayout) findViewById(R.id.fl_select_mode);
-        mTextSelectModeText = (TextView) findViewById(R.id.tv_select_mode_text);
+        FrameLayout frameSelectMode = findViewById(R.id.fl_select_mode);
+        mTextSelectModeText = findViewById(R.id.tv_select_mode_text);
         LayoutParamsUtil.setFrameLayoutParams(frameSelectMode, scaleSize(225), scaleSize(32), null);
         // Each button gets a rounded GradientDrawable made in code, with a corner radius about
         // half its scaled height, which gives a pill shape.
@@ -227,23 +227,23 @@ public class MwHrdActivity extends BaseActivity implements IOnGameStatus {
         frameSelectMode.setBackground(shapeSelectMode);
         frameSelectMode.setOnClickListener(mClickListener);
 
-        TextView textSelectModeDes = (TextView) findViewById(R.id.tv_select_mode_des);
+        TextView textSelectModeDes = findViewById(R.id.tv_select_mode_des);
         LayoutParamsUtil.setLinearLayoutParams(textSelectModeDes, -1, -1, new int[]{scaleSize(18), 0, scaleSize(6), 0});
-        View viewSelectModeLine = (View) findViewById(R.id.view_select_mode_line);
+        View viewSelectModeLine = findViewById(R.id.view_select_mode_line);
         LayoutParamsUtil.setLinearLayoutParams(viewSelectModeLine, scaleSize(1.5f), scaleSize(16), null);
-        mImageSelectModeArrow = (ImageView) findViewById(R.id.iv_select_mode_arrow);
+        mImageSelectModeArrow = findViewById(R.id.iv_select_mode_arrow);
         LayoutParamsUtil.setFrameLayoutParams(mImageSelectModeArrow, scaleSize(14), scaleSize(9), new int[]{0, 0, scaleSize(16), 0});
 
-        mLinearStartBtn = (LinearLayout) findViewById(R.id.ll_start_btn);
+        mLinearStartBtn = findViewById(R.id.ll_start_btn);
         LayoutParamsUtil.setFrameLayoutParams(mLinearStartBtn, scaleSize(166), scaleSize(43), new int[]{0, scaleSize(40), 0, 0});
         GradientDrawable shape = new GradientDrawable();
         shape.setColor(Color.parseColor("#436e8f"));
         shape.setCornerRadius(scaleSize(22));
         mLinearStartBtn.setBackground(shape);
         mLinearStartBtn.setOnClickListener(mClickListener);
-        mImageStartLock = (ImageView) findViewById(R.id.iv_start_lock);
+        mImageStartLock = findViewById(R.id.iv_start_lock);
 
-        mTextContinueBtn = (TextView) findViewById(R.id.tv_continue);
+        mTextContinueBtn = findViewById(R.id.tv_continue);
         LayoutParamsUtil.setFrameLayoutParams(mTextContinueBtn, scaleSize(166), scaleSize(43), new int[]{0, scaleSize(40), 0, 0});
         GradientDrawable shape2 = new GradientDrawable();
         shape2.setColor(Color.parseColor("#436e8f"));
@@ -251,49 +251,49 @@ public class MwHrdActivity extends BaseActivity implements IOnGameStatus {
         mTextContinueBtn.setBackground(shape2);
         mTextContinueBtn.setOnClickListener(mClickListener);
 
-        mFramTurnOnBtn = (FrameLayout) findViewById(R.id.fl_turnon);
+        mFramTurnOnBtn = findViewById(R.id.fl_turnon);
         LayoutParamsUtil.setFrameLayoutParams(mFramTurnOnBtn, scaleSize(78), -1, new int[]{0, scaleSize(30), 0, 0});
-        ImageView imageTurnon = (ImageView) findViewById(R.id.iv_turnon_icon);
+        ImageView imageTurnon = findViewById(R.id.iv_turnon_icon);
         LayoutParamsUtil.setLinearLayoutParams(imageTurnon, scaleSize(48), scaleSize(48), new int[]{0, 0, 0, scaleSize(6)});
         mFramTurnOnBtn.setOnClickListener(mClickListener);
 
-        mFrameNotiliArea = (FrameLayout) findViewById(R.id.fl_notili_area);
+        mFrameNotiliArea = findViewById(R.id.fl_notili_area);
         LayoutParamsUtil.setFrameLayoutParams(mFrameNotiliArea, -1, scaleSize(86), new int[]{0, scaleSize(25), 0, 0});
-        FrameLayout frameMoreChance = (FrameLayout) findViewById(R.id.fl_more_chance);
+        FrameLayout frameMoreChance = findViewById(R.id.fl_more_chance);
         LayoutParamsUtil.setLinearLayoutParams(frameMoreChance, scaleSize(146), scaleSize(43), null);
         GradientDrawable shapeC = new GradientDrawable();
         shapeC.setCornerRadius(scaleSize(22));
         shapeC.setColor(Color.parseColor("#46769b"));
         frameMoreChance.setBackground(shapeC);
         frameMoreChance.setOnClickListener(mClickListener);
-        ImageView imageMoreChanceAd = (ImageView) findViewById(R.id.iv_more_chance_ad);
+        ImageView imageMoreChanceAd = findViewById(R.id.iv_more_chance_ad);
         LayoutParamsUtil.setFrameLayoutParams(imageMoreChanceAd, scaleSize(25), scaleSize(25), new int[]{0, -scaleSize(4), -scaleSize(5), 0});
-        TextView textCzVip = (TextView) findViewById(R.id.tv_notili_czvip);
+        TextView textCzVip = findViewById(R.id.tv_notili_czvip);
         LayoutParamsUtil.setLinearLayoutParams(textCzVip, scaleSize(146), scaleSize(43), null);
         textCzVip.setOnClickListener(mClickListener);
 
-        mFrameBottomArea = (FrameLayout) findViewById(R.id.fl_bottom_area);
-        mFrameXXL = (FrameLayout) findViewById(R.id.fl_xxl);
+        mFrameBottomArea = findViewById(R.id.fl_bottom_area);
+        mFrameXXL = findViewById(R.id.fl_xxl);
 
         // The select-mode page is clickable on its own, so a tap on it outside an option closes
         // the picker through the ll_select_mode_page branch.
-        mLinearSelectModePage = (LinearLayout) findViewById(R.id.ll_select_mode_page);
+        mLinearSelectModePage = findViewById(R.id.ll_select_mode_page);
         mLinearSelectModePage.setOnClickListener(mClickListener);
-        LinearLayout llSelectModeArea = (LinearLayout) findViewById(R.id.ll_select_mode_area);
+        LinearLayout llSelectModeArea = findViewById(R.id.ll_select_mode_area);
         // The top margin adds the status bar height to a scaled offset, so the picker sits below
         // the status bar on every device.
         LayoutParamsUtil.setLinearLayoutParams(llSelectModeArea, -1, scaleSize(310), new int[]{0,
                 statusBarHeight + scaleSize(51), 0, 0});
 
-        LinearLayout llSelectModeContent1 = (LinearLayout) findViewById(R.id.ll_select_mode_content1);
+        LinearLayout llSelectModeContent1 = findViewById(R.id.ll_select_mode_content1);
         LayoutParamsUtil.setLinearLayoutParams(llSelectModeContent1, -1, -1, new int[]{0, scaleSize(18), 0, 0});
         int modePadding = scaleSize(11);
-        LinearLayout llSelect3 = (LinearLayout) findViewById(R.id.ll_select_3);
-        LinearLayout llSelect4 = (LinearLayout) findViewById(R.id.ll_select_4);
-        LinearLayout llSelect5 = (LinearLayout) findViewById(R.id.ll_select_5);
-        LinearLayout llSelect6 = (LinearLayout) findViewById(R.id.ll_select_6);
-        LinearLayout llSelect7 = (LinearLayout) findViewById(R.id.ll_select_7);
-        LinearLayout llSelect8 = (LinearLayout) findViewById(R.id.ll_select_8);
+        LinearLayout llSelect3 = findViewById(R.id.ll_select_3);
+        LinearLayout llSelect4 = findViewById(R.id.ll_select_4);
+        LinearLayout llSelect5 = findViewById(R.id.ll_select_5);
+        LinearLayout llSelect6 = findViewById(R.id.ll_select_6);
+        LinearLayout llSelect7 = findViewById(R.id.ll_select_7);
+        LinearLayout llSelect8 = findViewById(R.id.ll_select_8);
         llSelect3.setPadding(modePadding, modePadding, modePadding, modePadding);
         llSelect4.setPadding(modePadding, modePadding, modePadding, modePadding);
         llSelect5.setPadding(modePadding, modePadding, modePadding, modePadding);
@@ -306,22 +306,22 @@ public class MwHrdActivity extends BaseActivity implements IOnGameStatus {
         llSelect6.setOnClickListener(mClickListener);
         llSelect7.setOnClickListener(mClickListener);
         llSelect8.setOnClickListener(mClickListener);
-        mImageSelect3 = (ImageView) findViewById(R.id.iv_select_3);
-        mImageSelect4 = (ImageView) findViewById(R.id.iv_select_4);
-        mImageSelect5 = (ImageView) findViewById(R.id.iv_select_5);
-        mImageSelect6 = (ImageView) findViewById(R.id.iv_select_6);
-        mImageSelect7 = (ImageView) findViewById(R.id.iv_select_7);
-        mImageSelect8 = (ImageView) findViewById(R.id.iv_select_8);
+        mImageSelect3 = findViewById(R.id.iv_select_3);
+        mImageSelect4 = findViewById(R.id.iv_select_4);
+        mImageSelect5 = findViewById(R.id.iv_select_5);
+        mImageSelect6 = findViewById(R.id.iv_select_6);
+        mImageSelect7 = findViewById(R.id.iv_select_7);
+        mImageSelect8 = findViewById(R.id.iv_select_8);
         // Only the mode-3 icon gets an explicit size here; the other five icons keep their sizes
         // from the layout file.
         LayoutParamsUtil.setLinearLayoutParams(mImageSelect3, scaleSize(86), scaleSize(86), new int[]{0, 0, 0, scaleSize(3)});
 
-        LinearLayout llSelectModeContent2 = (LinearLayout) findViewById(R.id.ll_select_mode_content2);
+        LinearLayout llSelectModeContent2 = findViewById(R.id.ll_select_mode_content2);
         LayoutParamsUtil.setLinearLayoutParams(llSelectModeContent2, -1, -1, new int[]{0, scaleSize(8), 0, 0});
 
         // Registering this activity as the listener is what routes moves to onGameStep and the win
         // to onGameSuccess.
-        mHrdView = (HrdView) findViewById(R.id.hrdview);
+        mHrdView = findViewById(R.id.hrdview);
         mHrdView.setOnGameStatus(this);
 
         // An empty stored value falls back to "3", so a first launch always opens the smallest

@@ -206,11 +206,11 @@ public class ScHrdActivity extends BaseActivity implements IOnGameStatus {
         // so neither sits under the translucent status bar.
         int topMargin = StatusBarUtils.getStatusBarHeight( this );
         LayoutParamsUtil.setLinearLayoutParams(
-                (FrameLayout) findViewById( R.id.fl_top_content ),
+                findViewById( R.id.fl_top_content ),
                 LinearLayout.LayoutParams.MATCH_PARENT, scaleSize( 109 ),
                 new int[]{ 0, topMargin, 0, 0 } );
         LayoutParamsUtil.setFrameLayoutParams(
-                (FrameLayout) findViewById( R.id.fl_tile ),
+                findViewById( R.id.fl_tile ),
                 LinearLayout.LayoutParams.MATCH_PARENT, scaleSize( 68 ), null );
         ImageView ivBack = findViewById( R.id.iv_back );
         ivBack.setPadding( scaleSize( 13 ), 0, scaleSize( 13 ), 0 );
@@ -272,10 +272,10 @@ public class ScHrdActivity extends BaseActivity implements IOnGameStatus {
         tvNotiliCzvip.setOnClickListener( mClickListener );
         mLinearSelectModePage = findViewById( R.id.ll_select_mode_page );
         mLinearSelectModePage.setOnClickListener( mClickListener );
-        LayoutParamsUtil.setLinearLayoutParams( (LinearLayout) findViewById( R.id.ll_select_mode_area ),
+        LayoutParamsUtil.setLinearLayoutParams( findViewById( R.id.ll_select_mode_area ),
                 LinearLayout.LayoutParams.MATCH_PARENT, scaleSize( 155 ),
                 new int[]{ 0, topMargin + scaleSize( 51 ), 0, 0 } );
-        LayoutParamsUtil.setLinearLayoutParams( (LinearLayout) findViewById( R.id.ll_select_mode_content1 ),
+        LayoutParamsUtil.setLinearLayoutParams( findViewById( R.id.ll_select_mode_content1 ),
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT,
                 new int[]{ 0, scaleSize( 18 ), 0, 0 } );
         int padHor = scaleSize( 28 );
@@ -308,7 +308,7 @@ public class ScHrdActivity extends BaseActivity implements IOnGameStatus {
         mFrameLookTargetImg.setOnClickListener( mClickListener );
         mLinearTargetImg = findViewById( R.id.ll_target_img );
         LayoutParamsUtil.setLinearLayoutParams(
-                (TextView) findViewById( R.id.tv_target_img_des ),
+                findViewById( R.id.tv_target_img_des ),
                 LinearLayout.LayoutParams.MATCH_PARENT, scaleSize( 52 ), null );
         mImageTargetImg = findViewById( R.id.iv_target_img );
         ImageView ivTargetImgClose = findViewById( R.id.iv_tartget_img_close );

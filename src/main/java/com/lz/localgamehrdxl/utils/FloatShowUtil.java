@@ -54,7 +54,7 @@ public class FloatShowUtil {
         View view = View.inflate(context, R.layout.view_float_wx_login, null);
         parent.addView(view);
 
-        LinearLayout llFloat = (LinearLayout) view.findViewById(R.id.ll_float);
+        LinearLayout llFloat = view.findViewById(R.id.ll_float);
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(Color.parseColor("#ffffff"));
         // Sizes go through getFitScreenSizeDp2Px so the dialog scales with the screen instead of
@@ -68,14 +68,14 @@ public class FloatShowUtil {
         } else {
             LayoutParamsUtil.setFrameLayoutParams(llFloat, ScreenUtils.getFitScreenSizeDp2Px(context, 283), -1, null);
         }
-        LayoutParamsUtil.setLinearLayoutParams((LinearLayout) view.findViewById(R.id.ll_title1), -1, -1, new int[]{0, ScreenUtils.getFitScreenSizeDp2Px(context, 5), 0, 0});
-        LayoutParamsUtil.setLinearLayoutParams((LinearLayout) view.findViewById(R.id.ll_title2), -1, -1, new int[]{0, ScreenUtils.getFitScreenSizeDp2Px(context, 12), 0, 0});
+        LayoutParamsUtil.setLinearLayoutParams(view.findViewById(R.id.ll_title1), -1, -1, new int[]{0, ScreenUtils.getFitScreenSizeDp2Px(context, 5), 0, 0});
+        LayoutParamsUtil.setLinearLayoutParams(view.findViewById(R.id.ll_title2), -1, -1, new int[]{0, ScreenUtils.getFitScreenSizeDp2Px(context, 12), 0, 0});
 
-        FrameLayout flCheckBox = (FrameLayout) view.findViewById(R.id.fl_check_box);
+        FrameLayout flCheckBox = view.findViewById(R.id.fl_check_box);
         LayoutParamsUtil.setLinearLayoutParams(flCheckBox, ScreenUtils.getFitScreenSizeDp2Px(context, 50), ScreenUtils.getFitScreenSizeDp2Px(context, 50), null);
         flCheckBox.setPadding(ScreenUtils.getFitScreenSizeDp2Px(context, 25), ScreenUtils.getFitScreenSizeDp2Px(context, 16.5f),
                 ScreenUtils.getFitScreenSizeDp2Px(context, 8), ScreenUtils.getFitScreenSizeDp2Px(context, 16.5f));
-        final ImageView ivCheckBox = (ImageView) view.findViewById(R.id.iv_check_box);
+        final ImageView ivCheckBox = view.findViewById(R.id.iv_check_box);
         final View viewCheckBg = view.findViewById(R.id.view_check_box_bg);
         ivCheckBox.setImageDrawable(null);
         // The tag starts as false because the login click handler unboxes it as a boolean. Leaving
@@ -106,7 +106,7 @@ public class FloatShowUtil {
                 ivCheckBox.setTag(check);
             }
         });
-        TextView tvYinsi = (TextView) view.findViewById(R.id.tv_yinsi);
+        TextView tvYinsi = view.findViewById(R.id.tv_yinsi);
         LayoutParamsUtil.setLinearLayoutParams(tvYinsi, -1, ScreenUtils.getFitScreenSizeDp2Px(context, 50), null);
         tvYinsi.setOnClickListener(new CustClickListener() {
             @Override
@@ -123,7 +123,7 @@ public class FloatShowUtil {
                 }
             }
         });
-        TextView tvXieyi = (TextView) view.findViewById(R.id.tv_xieyi);
+        TextView tvXieyi = view.findViewById(R.id.tv_xieyi);
         LayoutParamsUtil.setLinearLayoutParams(tvXieyi, -1, ScreenUtils.getFitScreenSizeDp2Px(context, 50), null);
         tvXieyi.setOnClickListener(new CustClickListener() {
             @Override
@@ -140,7 +140,7 @@ public class FloatShowUtil {
                 }
             }
         });
-        TextView tvLogin = (TextView) view.findViewById(R.id.tv_login);
+        TextView tvLogin = view.findViewById(R.id.tv_login);
         LayoutParamsUtil.setLinearLayoutParams(tvLogin, ScreenUtils.getFitScreenSizeDp2Px(context, 172), ScreenUtils.getFitScreenSizeDp2Px(context, 43),
                 new int[]{0, ScreenUtils.getFitScreenSizeDp2Px(context, 24), 0, 0});
         GradientDrawable gradientDrawable3 = new GradientDrawable();
@@ -191,7 +191,7 @@ public class FloatShowUtil {
                 }
             }
         });
-        final ImageView iv_close = (ImageView) view.findViewById(R.id.iv_close);
+        final ImageView iv_close = view.findViewById(R.id.iv_close);
         LayoutParamsUtil.setFrameLayoutParams(iv_close, ScreenUtils.getFitScreenSizeDp2Px(context, 46), ScreenUtils.getFitScreenSizeDp2Px(context, 46), null);
         int closePdd = ScreenUtils.getFitScreenSizeDp2Px(context, 15.25f);
         iv_close.setPadding(closePdd, closePdd, closePdd, closePdd);
@@ -204,11 +204,11 @@ public class FloatShowUtil {
                 parent.removeAllViews();
             }
         });
-        LinearLayout llBottom = (LinearLayout) view.findViewById(R.id.ll_bottom);
+        LinearLayout llBottom = view.findViewById(R.id.ll_bottom);
         LayoutParamsUtil.setLinearLayoutParams(llBottom, -1, ScreenUtils.getFitScreenSizeDp2Px(context, 58), null);
         llBottom.setPadding(0, 0, 0, ScreenUtils.getFitScreenSizeDp2Px(context, 7));
 
-        FrameLayout flRoot = (FrameLayout) view.findViewById(R.id.fl_root);
+        FrameLayout flRoot = view.findViewById(R.id.fl_root);
         // Tapping the dimmed root area behaves exactly like the close button.
         flRoot.setOnClickListener(new CustClickListener() {
             @Override
@@ -227,7 +227,7 @@ public class FloatShowUtil {
         View view = View.inflate(context, R.layout.view_agree_vip_xieyi_float, null);
         parent.addView(view);
 
-        LinearLayout llFloat = (LinearLayout) view.findViewById(R.id.ll_float);
+        LinearLayout llFloat = view.findViewById(R.id.ll_float);
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(Color.parseColor("#ffffff"));
         gradientDrawable.setCornerRadius(ScreenUtils.getFitScreenSizeDp2Px(context, 10));
@@ -237,9 +237,9 @@ public class FloatShowUtil {
         } else {
             LayoutParamsUtil.setFrameLayoutParams(llFloat, ScreenUtils.getFitScreenSizeDp2Px(context, 283), -1, null);
         }
-        TextView tvTitle1 = (TextView) view.findViewById(R.id.tv_title1);
+        TextView tvTitle1 = view.findViewById(R.id.tv_title1);
         LayoutParamsUtil.setLinearLayoutParams(tvTitle1, -1, -1, new int[]{0, ScreenUtils.getFitScreenSizeDp2Px(context, 50), 0, 0});
-        LinearLayout llVipXieyi = (LinearLayout) view.findViewById(R.id.ll_vip_xieyi);
+        LinearLayout llVipXieyi = view.findViewById(R.id.ll_vip_xieyi);
         // The bottom margin separates the agreement link from the button row below it.
         LayoutParamsUtil.setLinearLayoutParams(llVipXieyi, -1, -1, new int[]{0, 0, 0, ScreenUtils.getFitScreenSizeDp2Px(context, 25)});
         llVipXieyi.setOnClickListener(new CustClickListener() {
@@ -260,11 +260,11 @@ public class FloatShowUtil {
         // Divider thickness is scaled from pixels rather than dp, so it stays a hairline on dense
         // screens.
         LayoutParamsUtil.setLinearLayoutParams(view.findViewById(R.id.view_line1), -1, ScreenUtils.getFitScreenSizePx2Px(context, 1.5f), null);
-        LayoutParamsUtil.setLinearLayoutParams((LinearLayout) view.findViewById(R.id.ll_bottom_btn), -1, ScreenUtils.getFitScreenSizeDp2Px(context, 48), null);
-        TextView tvXieyi = (TextView) view.findViewById(R.id.tv_xieyi);
+        LayoutParamsUtil.setLinearLayoutParams(view.findViewById(R.id.ll_bottom_btn), -1, ScreenUtils.getFitScreenSizeDp2Px(context, 48), null);
+        TextView tvXieyi = view.findViewById(R.id.tv_xieyi);
         tvXieyi.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         tvXieyi.getPaint().setAntiAlias(true);
-        final TextView tvCancle = (TextView) view.findViewById(R.id.tv_cancle);
+        final TextView tvCancle = view.findViewById(R.id.tv_cancle);
         tvCancle.setOnClickListener(new CustClickListener() {
             @Override
             public void onViewClick(View v) {
@@ -273,7 +273,7 @@ public class FloatShowUtil {
             }
         });
         LayoutParamsUtil.setLinearLayoutParams(view.findViewById(R.id.view_line2), ScreenUtils.getFitScreenSizePx2Px(context, 1.5f), -1, null);
-        TextView tvAgree = (TextView) view.findViewById(R.id.tv_agree);
+        TextView tvAgree = view.findViewById(R.id.tv_agree);
         // setFakeBoldText bolds the label through the paint, without needing a bold typeface
         // resource.
         tvAgree.getPaint().setFakeBoldText(true);
@@ -301,7 +301,7 @@ public class FloatShowUtil {
         View view = View.inflate(context, R.layout.view_confirm_pay_float, null);
         parent.addView(view);
 
-        LinearLayout llFloat = (LinearLayout) view.findViewById(R.id.ll_float);
+        LinearLayout llFloat = view.findViewById(R.id.ll_float);
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(Color.parseColor("#ffffff"));
         int conner = ScreenUtils.getFitScreenSizeDp2Px(context, 10);
@@ -310,10 +310,10 @@ public class FloatShowUtil {
         gradientDrawable.setCornerRadii(new float[]{conner, conner, conner, conner, 0, 0, 0, 0});
         llFloat.setBackground(gradientDrawable);
 
-        TextView tvPayTitle = (TextView) view.findViewById(R.id.tv_pay_title);
+        TextView tvPayTitle = view.findViewById(R.id.tv_pay_title);
         LayoutParamsUtil.setFrameLayoutParams(tvPayTitle, -1, -1, new int[]{0, ScreenUtils.getFitScreenSizeDp2Px(context, 23), 0, 0});
 
-        final ImageView iv_close = (ImageView) view.findViewById(R.id.iv_close);
+        final ImageView iv_close = view.findViewById(R.id.iv_close);
         iv_close.setPadding(ScreenUtils.getFitScreenSizeDp2Px(context, 17), ScreenUtils.getFitScreenSizeDp2Px(context, 24), ScreenUtils.getFitScreenSizeDp2Px(context, 17), ScreenUtils.getFitScreenSizeDp2Px(context, 24));
         iv_close.setOnClickListener(new CustClickListener() {
             @Override
@@ -323,9 +323,9 @@ public class FloatShowUtil {
             }
         });
 
-        LinearLayout llPrice = (LinearLayout) view.findViewById(R.id.ll_price);
+        LinearLayout llPrice = view.findViewById(R.id.ll_price);
         LayoutParamsUtil.setLinearLayoutParams(llPrice, -1, -1, new int[]{0, ScreenUtils.getFitScreenSizeDp2Px(context, 8), 0, 0});
-        FrameLayout flRoot = (FrameLayout) view.findViewById(R.id.fl_root);
+        FrameLayout flRoot = view.findViewById(R.id.fl_root);
         flRoot.setOnClickListener(new CustClickListener() {
             @Override
             public void onViewClick(View v) {
@@ -333,12 +333,12 @@ public class FloatShowUtil {
             }
         });
 
-        TextView tvMoney = (TextView) view.findViewById(R.id.tv_money);
+        TextView tvMoney = view.findViewById(R.id.tv_money);
         tvMoney.setText(money);
-        TextView tvDes = (TextView) view.findViewById(R.id.tv_des);
+        TextView tvDes = view.findViewById(R.id.tv_des);
         LayoutParamsUtil.setLinearLayoutParams(tvDes, -1, -1, new int[]{0, ScreenUtils.getFitScreenSizeDp2Px(context, 10), 0, 0});
         tvDes.setText(des);
-        TextView tvConfirm = (TextView) view.findViewById(R.id.tv_confirm);
+        TextView tvConfirm = view.findViewById(R.id.tv_confirm);
         LayoutParamsUtil.setLinearLayoutParams(tvConfirm, -1, ScreenUtils.getFitScreenSizeDp2Px(context, 43),
                 new int[]{ScreenUtils.getFitScreenSizeDp2Px(context, 15), ScreenUtils.getFitScreenSizeDp2Px(context, 42),
                         ScreenUtils.getFitScreenSizeDp2Px(context, 15), ScreenUtils.getFitScreenSizeDp2Px(context, 15)});
@@ -370,7 +370,7 @@ public class FloatShowUtil {
         View view = View.inflate(activity, R.layout.view_float_finish_game, null);
         parent.addView(view);
 
-        ImageView ivBackIndex = (ImageView) view.findViewById(R.id.iv_back_index);
+        ImageView ivBackIndex = view.findViewById(R.id.iv_back_index);
         // The top margin equals the status bar height, so the back icon sits below it on
         // full-screen layouts.
         LayoutParamsUtil.setLinearLayoutParams(ivBackIndex, -1, ScreenUtils.getFitScreenSizeDp2Px(activity, 68), new int[]{0, StatusBarUtils.getStatusBarHeight(activity), 0, 0});
@@ -382,10 +382,10 @@ public class FloatShowUtil {
             }
         });
 
-        ImageView ivIcon = (ImageView) view.findViewById(R.id.iv_icon);
+        ImageView ivIcon = view.findViewById(R.id.iv_icon);
         LayoutParamsUtil.setLinearLayoutParams(ivIcon, ScreenUtils.getFitScreenSizeDp2Px(activity, 132), ScreenUtils.getFitScreenSizeDp2Px(activity, 132), new int[]{0, 0, 0, ScreenUtils.getFitScreenSizeDp2Px(activity, 25)});
 
-        TextView tvMode = (TextView) view.findViewById(R.id.tv_mode);
+        TextView tvMode = view.findViewById(R.id.tv_mode);
         LayoutParamsUtil.setLinearLayoutParams(tvMode, -1, -1, new int[]{0, ScreenUtils.getFitScreenSizeDp2Px(activity, 15), 0, ScreenUtils.getFitScreenSizeDp2Px(activity, 15)});
         // For this game type the mode value selects five- or seven-character lines; any value
         // other than "5" shows the seven-character label. Other games show the mode as a square
@@ -400,15 +400,15 @@ public class FloatShowUtil {
             tvMode.setText(Html.fromHtml(modeValue + " <font color=#4097aa>x</font> " + modeValue));
         }
 
-        TextView tvUsertimeDes = (TextView) view.findViewById(R.id.tv_usertime_des);
+        TextView tvUsertimeDes = view.findViewById(R.id.tv_usertime_des);
         LayoutParamsUtil.setLinearLayoutParams(tvUsertimeDes, -1, -1, new int[]{0, 0, ScreenUtils.getFitScreenSizeDp2Px(activity, 14), 0});
-        TextView tvUsertimeTime = (TextView) view.findViewById(R.id.tv_usertime_time);
+        TextView tvUsertimeTime = view.findViewById(R.id.tv_usertime_time);
         LayoutParamsUtil.setLinearLayoutParams(tvUsertimeTime, -1, -1, new int[]{ScreenUtils.getFitScreenSizeDp2Px(activity, 14), 0, 0, 0});
         tvUsertimeTime.setText(TimeFormatUtil.second2TimeSecond(totalTime));
 
-        TextView tvHistoryDes = (TextView) view.findViewById(R.id.tv_history_des);
+        TextView tvHistoryDes = view.findViewById(R.id.tv_history_des);
         LayoutParamsUtil.setLinearLayoutParams(tvHistoryDes, -1, -1, new int[]{0, ScreenUtils.getFitScreenSizeDp2Px(activity, 4), ScreenUtils.getFitScreenSizeDp2Px(activity, 14), 0});
-        TextView tvHistoryTime = (TextView) view.findViewById(R.id.tv_history_time);
+        TextView tvHistoryTime = view.findViewById(R.id.tv_history_time);
         LayoutParamsUtil.setLinearLayoutParams(tvHistoryTime, -1, -1, new int[]{ScreenUtils.getFitScreenSizeDp2Px(activity, 14), ScreenUtils.getFitScreenSizeDp2Px(activity, 4), 0, 0});
         // A lower time is better. A stored best that is positive and smaller than this run is
         // kept. Otherwise this run becomes the new record, including the first run when nothing
@@ -421,13 +421,13 @@ public class FloatShowUtil {
             tvHistoryTime.setText(TimeFormatUtil.second2TimeSecond(totalTime));
         }
 
-        TextView tvTotalStepDes = (TextView) view.findViewById(R.id.tv_total_step_des);
+        TextView tvTotalStepDes = view.findViewById(R.id.tv_total_step_des);
         LayoutParamsUtil.setLinearLayoutParams(tvTotalStepDes, -1, -1, new int[]{0, ScreenUtils.getFitScreenSizeDp2Px(activity, 4), ScreenUtils.getFitScreenSizeDp2Px(activity, 14), 0});
-        TextView tvTotalStepCnt = (TextView) view.findViewById(R.id.tv_total_step_cnt);
+        TextView tvTotalStepCnt = view.findViewById(R.id.tv_total_step_cnt);
         LayoutParamsUtil.setLinearLayoutParams(tvTotalStepCnt, -1, -1, new int[]{ScreenUtils.getFitScreenSizeDp2Px(activity, 14), ScreenUtils.getFitScreenSizeDp2Px(activity, 4), 0, 0});
         tvTotalStepCnt.setText("" + totalCount);
 
-        final TextView tvStartAgain = (TextView) view.findViewById(R.id.tv_start_again);
+        final TextView tvStartAgain = view.findViewById(R.id.tv_start_again);
         LayoutParamsUtil.setFrameLayoutParams(tvStartAgain, ScreenUtils.getFitScreenSizeDp2Px(activity, 166), ScreenUtils.getFitScreenSizeDp2Px(activity, 43), new int[]{0, ScreenUtils.getFitScreenSizeDp2Px(activity, 45), 0, 0});
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(Color.parseColor("#436e8f"));
@@ -454,16 +454,16 @@ public class FloatShowUtil {
                 isclick = false;
             }
         });
-        LinearLayout llNotiliArea = (LinearLayout) view.findViewById(R.id.ll_notili_area);
-        TextView tvNotiliDes = (TextView) view.findViewById(R.id.tv_notili_des);
+        LinearLayout llNotiliArea = view.findViewById(R.id.ll_notili_area);
+        TextView tvNotiliDes = view.findViewById(R.id.tv_notili_des);
         LayoutParamsUtil.setLinearLayoutParams(tvNotiliDes, -1, -1, new int[]{0, ScreenUtils.getFitScreenSizeDp2Px(activity, 40), 0, 0});
-        FrameLayout flMoreChance = (FrameLayout) view.findViewById(R.id.fl_more_chance);
+        FrameLayout flMoreChance = view.findViewById(R.id.fl_more_chance);
         LayoutParamsUtil.setLinearLayoutParams(flMoreChance, ScreenUtils.getFitScreenSizeDp2Px(activity, 180), ScreenUtils.getFitScreenSizeDp2Px(activity, 43), new int[]{0, ScreenUtils.getFitScreenSizeDp2Px(activity, 28), 0, 0});
         GradientDrawable gradientDrawable1 = new GradientDrawable();
         gradientDrawable1.setColor(Color.parseColor("#46769b"));
         gradientDrawable1.setCornerRadius(ScreenUtils.getFitScreenSizeDp2Px(activity, 22));
         flMoreChance.setBackground(gradientDrawable1);
-        ImageView ivAd = (ImageView) view.findViewById(R.id.iv_more_chance_ad);
+        ImageView ivAd = view.findViewById(R.id.iv_more_chance_ad);
         // Negative top and right margins push the ad badge partly outside the button's corner.
         LayoutParamsUtil.setFrameLayoutParams(ivAd, ScreenUtils.getFitScreenSizeDp2Px(activity, 25), ScreenUtils.getFitScreenSizeDp2Px(activity, 25), new int[]{0, -ScreenUtils.getFitScreenSizeDp2Px(activity, 4), -ScreenUtils.getFitScreenSizeDp2Px(activity, 4), 0});
         flMoreChance.setOnClickListener(new CustClickListener() {
@@ -482,7 +482,7 @@ public class FloatShowUtil {
                 isclick = false;
             }
         });
-        TextView tvNotiliCzvip = (TextView) view.findViewById(R.id.tv_notili_czvip);
+        TextView tvNotiliCzvip = view.findViewById(R.id.tv_notili_czvip);
         LayoutParamsUtil.setLinearLayoutParams(tvNotiliCzvip, ScreenUtils.getFitScreenSizeDp2Px(activity, 180), ScreenUtils.getFitScreenSizeDp2Px(activity, 43), new int[]{0, ScreenUtils.getFitScreenSizeDp2Px(activity, 13), 0, 0});
         GradientDrawable gradientDrawable2 = new GradientDrawable();
         gradientDrawable2.setColor(Color.parseColor("#d77668"));
@@ -525,7 +525,7 @@ public class FloatShowUtil {
         View view = View.inflate(activity, R.layout.view_exist_game, null);
         parent.addView(view);
 
-        final FrameLayout flRoot = (FrameLayout) view.findViewById(R.id.fl_root);
+        final FrameLayout flRoot = view.findViewById(R.id.fl_root);
         flRoot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -538,13 +538,13 @@ public class FloatShowUtil {
                 }
             }
         });
-        LinearLayout llPage = (LinearLayout) view.findViewById(R.id.ll_page);
+        LinearLayout llPage = view.findViewById(R.id.ll_page);
         int pageWidth = ScreenUtils.getFitScreenSizeDp2Px(activity, 244);
         LayoutParamsUtil.setFrameLayoutParams(llPage, pageWidth, -1, null);
-        LayoutParamsUtil.setLinearLayoutParams((LinearLayout) view.findViewById(R.id.ll_float), -1, ScreenUtils.getFitScreenSizeDp2Px(activity, 173), null);
-        ImageView ivIcon = (ImageView) view.findViewById(R.id.iv_icon);
+        LayoutParamsUtil.setLinearLayoutParams(view.findViewById(R.id.ll_float), -1, ScreenUtils.getFitScreenSizeDp2Px(activity, 173), null);
+        ImageView ivIcon = view.findViewById(R.id.iv_icon);
         LayoutParamsUtil.setLinearLayoutParams(ivIcon, ScreenUtils.getFitScreenSizeDp2Px(activity, 53), ScreenUtils.getFitScreenSizeDp2Px(activity, 53), new int[]{0, -ScreenUtils.getFitScreenSizeDp2Px(activity, 27), 0, 0});
-        TextView tvExist = (TextView) view.findViewById(R.id.tv_exist);
+        TextView tvExist = view.findViewById(R.id.tv_exist);
         LayoutParamsUtil.setLinearLayoutParams(tvExist, -1, ScreenUtils.getFitScreenSizeDp2Px(activity, 36), null);
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(Color.parseColor("#436e8f"));
@@ -558,7 +558,7 @@ public class FloatShowUtil {
                 }
             }
         });
-        TextView tvCancle = (TextView) view.findViewById(R.id.tv_cancle);
+        TextView tvCancle = view.findViewById(R.id.tv_cancle);
         LayoutParamsUtil.setLinearLayoutParams(tvCancle, -1, ScreenUtils.getFitScreenSizeDp2Px(activity, 36), null);
         GradientDrawable gradientDrawable1 = new GradientDrawable();
         gradientDrawable1.setColor(Color.parseColor("#f7f6f4"));
@@ -572,7 +572,7 @@ public class FloatShowUtil {
             }
         });
 
-        FrameLayout flXxl = (FrameLayout) view.findViewById(R.id.fl_xxl);
+        FrameLayout flXxl = view.findViewById(R.id.fl_xxl);
         // An ad is requested only when an ad id is configured and the user cannot use VIP.
         if (!TextUtils.isEmpty(LzAdAndOcpcSharedPreferencesUtil.getInstance(activity).getCsjXxlId())) {
             if (!UserAccountUtil.canUseVip(activity)) {
