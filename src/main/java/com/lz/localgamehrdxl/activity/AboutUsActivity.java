@@ -65,7 +65,7 @@ public class AboutUsActivity extends BaseActivity {
         LayoutParamsUtil.setLinearLayoutParams(ivIcon, scaleSize(90.0f), scaleSize(90.0f), new int[]{0, scaleSize(25.0f), 0, 0});
         ivIcon.setImageResource(R.mipmap.about_us_icon);
         TextView tvAppVersion = findViewById(R.id.tv_app_version);
-        LayoutParamsUtil.setLinearLayoutParams(tvAppVersion, -1, -1, new int[]{0, scaleSize(13.0f), 0, 0});
+        LayoutParamsUtil.setLinearLayoutParams(tvAppVersion, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, scaleSize(13.0f), 0, 0});
         try {
             // The stored version name is compared later with the server's version name; if lookup
             // fails it stays null and any server version is treated as newer.
@@ -74,19 +74,19 @@ public class AboutUsActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        LayoutParamsUtil.setLinearLayoutParams(findViewById(R.id.view_line1), -1, ScreenUtils.getFitScreenSizePx2Px(this, 1.5f), new int[]{scaleSize(24.0f), scaleSize(47.0f), scaleSize(24.0f), 0});
+        LayoutParamsUtil.setLinearLayoutParams(findViewById(R.id.view_line1), LayoutParamsUtil.ORIGINNAL_SIZE, ScreenUtils.getFitScreenSizePx2Px(this, 1.5f), new int[]{scaleSize(24.0f), scaleSize(47.0f), scaleSize(24.0f), 0});
         FrameLayout flCheckVersion = findViewById(R.id.fl_check_version);
-        LayoutParamsUtil.setLinearLayoutParams(flCheckVersion, -1, scaleSize(55.0f), new int[]{scaleSize(24.0f), 0, scaleSize(24.0f), 0});
+        LayoutParamsUtil.setLinearLayoutParams(flCheckVersion, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(55.0f), new int[]{scaleSize(24.0f), 0, scaleSize(24.0f), 0});
         flCheckVersion.setOnClickListener(this.mClickListener);
         LayoutParamsUtil.setFrameLayoutParams(findViewById(R.id.iv_jt1), scaleSize(7.5f), scaleSize(13.0f), new int[]{0, 0, scaleSize(7.0f), 0});
-        LayoutParamsUtil.setLinearLayoutParams(findViewById(R.id.view_line2), -1, ScreenUtils.getFitScreenSizePx2Px(this, 1.5f), new int[]{scaleSize(24.0f), 0, scaleSize(24.0f), 0});
+        LayoutParamsUtil.setLinearLayoutParams(findViewById(R.id.view_line2), LayoutParamsUtil.ORIGINNAL_SIZE, ScreenUtils.getFitScreenSizePx2Px(this, 1.5f), new int[]{scaleSize(24.0f), 0, scaleSize(24.0f), 0});
         FrameLayout flKefu = findViewById(R.id.fl_kefu);
-        LayoutParamsUtil.setLinearLayoutParams(flKefu, -1, scaleSize(55.0f), new int[]{scaleSize(24.0f), 0, scaleSize(24.0f), 0});
+        LayoutParamsUtil.setLinearLayoutParams(flKefu, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(55.0f), new int[]{scaleSize(24.0f), 0, scaleSize(24.0f), 0});
         flKefu.setOnClickListener(this.mClickListener);
         LayoutParamsUtil.setFrameLayoutParams(findViewById(R.id.iv_jt2), scaleSize(7.5f), scaleSize(13.0f), new int[]{0, 0, scaleSize(7.0f), 0});
-        LayoutParamsUtil.setLinearLayoutParams(findViewById(R.id.view_line3), -1, ScreenUtils.getFitScreenSizePx2Px(this, 1.5f), new int[]{scaleSize(24.0f), 0, scaleSize(24.0f), 0});
+        LayoutParamsUtil.setLinearLayoutParams(findViewById(R.id.view_line3), LayoutParamsUtil.ORIGINNAL_SIZE, ScreenUtils.getFitScreenSizePx2Px(this, 1.5f), new int[]{scaleSize(24.0f), 0, scaleSize(24.0f), 0});
         TextView tvBeian = findViewById(R.id.tv_beian);
-        LayoutParamsUtil.setLinearLayoutParams(tvBeian, -1, -1, new int[]{0, 0, 0, scaleSize(42.0f)});
+        LayoutParamsUtil.setLinearLayoutParams(tvBeian, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, 0, 0, scaleSize(42.0f)});
         // The company name comes from preferences, so it shows whatever was stored at init.
         tvBeian.setText(SharedPreferencesUtil.getInstance(this).getAppCompany() + "（版权所有）\nAPP备案号：" + BeiAnString);
         tvBeian.setOnClickListener(this.mClickListener);

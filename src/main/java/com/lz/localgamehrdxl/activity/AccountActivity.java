@@ -66,7 +66,7 @@ public class AccountActivity extends BaseActivity {
         ImageView ivBack = findViewById(R.id.iv_back);
         LayoutParamsUtil.setRelativeLayoutParams(ivBack, scaleSize(9.5f), scaleSize(16.0f), null);
         LinearLayout llContent = findViewById(R.id.ll_content);
-        LayoutParamsUtil.setLinearLayoutParams(llContent, -1, -1, new int[]{scaleSize(17.0f), 0, scaleSize(17.0f), 0});
+        LayoutParamsUtil.setLinearLayoutParams(llContent, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{scaleSize(17.0f), 0, scaleSize(17.0f), 0});
         llContent.setPadding(0, scaleSize(10.0f), 0, 0);
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(Color.parseColor("#eeeeed"));
@@ -80,22 +80,22 @@ public class AccountActivity extends BaseActivity {
             return;
         }
         LinearLayout llHeadContent = findViewById(R.id.ll_head_content);
-        LayoutParamsUtil.setLinearLayoutParams(llHeadContent, -1, scaleSize(58.0f), null);
+        LayoutParamsUtil.setLinearLayoutParams(llHeadContent, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(58.0f), null);
         llHeadContent.setPadding(scaleSize(17.0f), 0, 0, 0);
         this.mImageHead = findViewById(R.id.iv_head);
         LayoutParamsUtil.setLinearLayoutParams(this.mImageHead, scaleSize(50.0f), scaleSize(50.0f), new int[]{0, 0, scaleSize(13.0f), 0});
         LinearLayout llUseridContent = findViewById(R.id.ll_userid_content);
-        LayoutParamsUtil.setLinearLayoutParams(llUseridContent, -1, scaleSize(58.0f), null);
+        LayoutParamsUtil.setLinearLayoutParams(llUseridContent, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(58.0f), null);
         llUseridContent.setPadding(scaleSize(17.0f), 0, 0, 0);
         this.mTextUserid = findViewById(R.id.tv_userid);
-        LayoutParamsUtil.setLinearLayoutParams(this.mTextUserid, -1, -1, new int[]{0, 0, scaleSize(20.0f), 0});
+        LayoutParamsUtil.setLinearLayoutParams(this.mTextUserid, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, 0, scaleSize(20.0f), 0});
         LinearLayout llNicknameContent = findViewById(R.id.ll_nickname_content);
-        LayoutParamsUtil.setLinearLayoutParams(llNicknameContent, -1, scaleSize(58.0f), null);
+        LayoutParamsUtil.setLinearLayoutParams(llNicknameContent, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(58.0f), null);
         llNicknameContent.setPadding(scaleSize(17.0f), 0, 0, 0);
         this.mEditNickName = findViewById(R.id.et_nickname);
-        LayoutParamsUtil.setLinearLayoutParams(this.mEditNickName, -1, -1, new int[]{0, 0, scaleSize(20.0f), 0});
+        LayoutParamsUtil.setLinearLayoutParams(this.mEditNickName, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, 0, scaleSize(20.0f), 0});
         LinearLayout llZhuxiao = findViewById(R.id.ll_zhuxiao);
-        LayoutParamsUtil.setLinearLayoutParams(llZhuxiao, -1, scaleSize(58.0f), null);
+        LayoutParamsUtil.setLinearLayoutParams(llZhuxiao, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(58.0f), null);
         llZhuxiao.setPadding(scaleSize(17.0f), 0, 0, 0);
         llZhuxiao.setOnClickListener(this.mClickListener);
         LayoutParamsUtil.setLinearLayoutParams(findViewById(R.id.tv_jt), scaleSize(7.5f), scaleSize(13.0f), new int[]{scaleSize(13.0f), 0, scaleSize(20.0f), 0});

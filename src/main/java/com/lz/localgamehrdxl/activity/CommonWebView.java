@@ -94,7 +94,7 @@ public class CommonWebView extends BaseActivity implements SwipeRefreshLayout.On
             mStringUrl = URLDecoder.decode(mStringUrl);
             mLinearLayoutRoot = findViewById(R.id.ll_root);
             mRelativeTitle = findViewById(R.id.rl_tile);
-            LayoutParamsUtil.setLinearLayoutParams(mRelativeTitle, -1, ScreenUtils.getFitScreenSizeDp2Px(this, 53), null);
+            LayoutParamsUtil.setLinearLayoutParams(mRelativeTitle, LayoutParamsUtil.ORIGINNAL_SIZE, ScreenUtils.getFitScreenSizeDp2Px(this, 53), null);
             ImageView ivBack = findViewById(R.id.iv_back);
             LayoutParamsUtil.setRelativeLayoutParams(ivBack, ScreenUtils.getFitScreenSizeDp2Px(this, 9.5f), ScreenUtils.getFitScreenSizeDp2Px(this, 16), null);
             mRelativeBackFullsc = findViewById(R.id.rl_back_fullsc);

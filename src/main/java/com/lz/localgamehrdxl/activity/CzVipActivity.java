@@ -107,14 +107,14 @@ public class CzVipActivity extends BaseActivity {
         StatusBarUtils.setStatusBarFontColor(this, true);
         mIntScreenWidth = ScreenUtils.getScreenWidth(this);
         View view_top_bg = findViewById(R.id.view_top_bg);
-        LayoutParamsUtil.setFrameLayoutParams(view_top_bg, -1, scaleSize(240), null);
+        LayoutParamsUtil.setFrameLayoutParams(view_top_bg, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(240), null);
         int statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
         FrameLayout flTitle = findViewById(R.id.fl_title);
         flTitle.setPadding(0, statusBarHeight, 0, 0);
         FrameLayout titleContent = findViewById(R.id.fl_title_content);
-        LayoutParamsUtil.setFrameLayoutParams(titleContent, -1, scaleSize(50), null);
+        LayoutParamsUtil.setFrameLayoutParams(titleContent, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(50), null);
         ImageView ivBack = findViewById(R.id.iv_back);
-        LayoutParamsUtil.setFrameLayoutParams(ivBack, scaleSize(49.5f), -1, null);
+        LayoutParamsUtil.setFrameLayoutParams(ivBack, scaleSize(49.5f), LayoutParamsUtil.ORIGINNAL_SIZE, null);
         ivBack.setPadding(scaleSize(20), scaleSize(17), scaleSize(20), scaleSize(17));
         ivBack.setOnClickListener(mClickListener);
 
@@ -126,9 +126,9 @@ public class CzVipActivity extends BaseActivity {
 
         FrameLayout fl_content = findViewById(R.id.fl_content);
         if (ScreenUtils.isPad(this)) {
-            LayoutParamsUtil.setFrameLayoutParams(fl_content, scaleSize(375), -1, new int[]{0, statusBarHeight + scaleSize(50), 0, 0});
+            LayoutParamsUtil.setFrameLayoutParams(fl_content, scaleSize(375), LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, statusBarHeight + scaleSize(50), 0, 0});
         } else {
-            LayoutParamsUtil.setFrameLayoutParams(fl_content, -1, -1, new int[]{0, statusBarHeight + scaleSize(50), 0, 0});
+            LayoutParamsUtil.setFrameLayoutParams(fl_content, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, statusBarHeight + scaleSize(50), 0, 0});
         }
 
         FrameLayout fl_top_vip_info = findViewById(R.id.fl_top_vip_info);
@@ -143,7 +143,7 @@ public class CzVipActivity extends BaseActivity {
         LayoutParamsUtil.setLinearLayoutParams(ivTopMid, scaleSize(343), scaleSize(85), new int[]{0, scaleSize(40), 0, 0});
 
         LinearLayout ll_three_wares = findViewById(R.id.ll_three_wares);
-        LayoutParamsUtil.setLinearLayoutParams(ll_three_wares, -1, scaleSize(123), new int[]{0, scaleSize(50), 0, 0});
+        LayoutParamsUtil.setLinearLayoutParams(ll_three_wares, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(123), new int[]{0, scaleSize(50), 0, 0});
         mFrameCz1 = findViewById(R.id.fl_cz1);
         mTextDesCz1 = findViewById(R.id.tv_des_cz1);
         mTextNameCz1 = findViewById(R.id.tv_name_cz1);
@@ -188,16 +188,16 @@ public class CzVipActivity extends BaseActivity {
         //vip条款不需要, 直接放那条提示
         mLinearNotConfirm = findViewById(R.id.ll_not_confirm_area);
         TextView tvNotConfirmDes = findViewById(R.id.tv_not_confirm_des);
-        LayoutParamsUtil.setLinearLayoutParams(tvNotConfirmDes, -1, -1, new int[]{0, scaleSize(20), 0, 0});
+        LayoutParamsUtil.setLinearLayoutParams(tvNotConfirmDes, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, scaleSize(20), 0, 0});
         LinearLayout llNotConfirmYSXY = findViewById(R.id.ll_not_confirm_ys_xy);
-        LayoutParamsUtil.setLinearLayoutParams(llNotConfirmYSXY, -1, scaleSize(22), new int[]{0, scaleSize(5), 0, scaleSize(18)});
+        LayoutParamsUtil.setLinearLayoutParams(llNotConfirmYSXY, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(22), new int[]{0, scaleSize(5), 0, scaleSize(18)});
         // --------------------底部需要一个隐私条款, 并有方框选择区----------------------------
         TextView HuiYuanDes = findViewById(R.id.tv_huiyuanxieyi);
         TextView YongHuDes = findViewById(R.id.tv_yonghuxieyi);
         HuiYuanDes.setOnClickListener(mClickListener);
         YongHuDes.setOnClickListener(mClickListener);
         mLinearNeedConfirmArea = findViewById(R.id.ll_need_confirm_area);
-        LayoutParamsUtil.setFrameLayoutParams(mLinearNeedConfirmArea, -1, -1, new int[]{0, scaleSize(10), 0, scaleSize(15)});
+        LayoutParamsUtil.setFrameLayoutParams(mLinearNeedConfirmArea, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, scaleSize(10), 0, scaleSize(15)});
         FrameLayout mFrameCheckBox = findViewById(R.id.fl_check_box);
         LayoutParamsUtil.setLinearLayoutParams(mFrameCheckBox, scaleSize(34), scaleSize(34), null);
         mImageCheckBox = findViewById(R.id.iv_check_box);
@@ -278,14 +278,14 @@ public class CzVipActivity extends BaseActivity {
 
     private void setPriceParams(FrameLayout mFrameCz1, TextView mTextDesCz1, TextView mTextNameCz1, LinearLayout mLinearPriceCz1, TextView mTextPriceCz1, TextView mTextOldPriceCz1) {
         mFrameCz1.setVisibility(View.GONE);
-        LayoutParamsUtil.setLinearLayoutParams(mFrameCz1, scaleSize(106), -1, null);
+        LayoutParamsUtil.setLinearLayoutParams(mFrameCz1, scaleSize(106), LayoutParamsUtil.ORIGINNAL_SIZE, null);
         mTextDesCz1.setVisibility(View.INVISIBLE);
         LayoutParamsUtil.setFrameLayoutParams(mTextDesCz1, scaleSize(90), scaleSize(20), new int[]{-scaleSize(3), -scaleSize(10), 0, 0});
-        LayoutParamsUtil.setFrameLayoutParams(mTextNameCz1, scaleSize(100), -1, new int[]{0, scaleSize(17), 0, 0});
+        LayoutParamsUtil.setFrameLayoutParams(mTextNameCz1, scaleSize(100), LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, scaleSize(17), 0, 0});
         mLinearPriceCz1.setVisibility(View.INVISIBLE);
-        LayoutParamsUtil.setFrameLayoutParams(mLinearPriceCz1, -1, -1, new int[]{0, scaleSize(48), 0, 0});
+        LayoutParamsUtil.setFrameLayoutParams(mLinearPriceCz1, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, scaleSize(48), 0, 0});
         mTextPriceCz1.setMaxWidth(scaleSize(70));
-        LayoutParamsUtil.setFrameLayoutParams(mTextOldPriceCz1, -1, -1, new int[]{0, scaleSize(90), 0, 0});
+        LayoutParamsUtil.setFrameLayoutParams(mTextOldPriceCz1, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, scaleSize(90), 0, 0});
     }
 
     private void getVipWares() {

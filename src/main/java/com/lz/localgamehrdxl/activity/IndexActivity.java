@@ -202,11 +202,11 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
         //开屏广告相关
         mFrameLayoutSplashAdContainer = findViewById(R.id.splash_container);
         mLinearSplash = findViewById(R.id.ll_splashad);
-        // All sizes go through scaleSize, so they are written in dp and converted to pixels; -1 is
-        // the value of MATCH_PARENT.
+        // All sizes go through scaleSize, so they are written in dp and converted to pixels;
+        // ORIGINNAL_SIZE keeps the size that the layout gives.
         LayoutParamsUtil.setLinearLayoutParams(findViewById(R.id.iv_splash_icon1),scaleSize(173),scaleSize(157),null);
         LayoutParamsUtil.setLinearLayoutParams(findViewById(R.id.iv_splash_icon2),scaleSize(146),scaleSize(48.5f),null);
-        LayoutParamsUtil.setLinearLayoutParams(findViewById(R.id.fl_top_title),-1,scaleSize(74),null);
+        LayoutParamsUtil.setLinearLayoutParams(findViewById(R.id.fl_top_title),LayoutParamsUtil.ORIGINNAL_SIZE,scaleSize(74),null);
 
         FrameLayout frameHead = findViewById(R.id.fl_head);
         LayoutParamsUtil.setFrameLayoutParams(frameHead,scaleSize(50),scaleSize(50),new int[]{scaleSize(23),0,0,0});
@@ -231,14 +231,14 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
         // phones keep the width from the layout.
         if(ScreenUtils.isPad(this)){
             int width = (int) (mIntScreenWidth*0.75f);
-            LayoutParamsUtil.setLinearLayoutParams(container,width,-1,null);
+            LayoutParamsUtil.setLinearLayoutParams(container,width,LayoutParamsUtil.ORIGINNAL_SIZE,null);
         }
 
         ImageView ivlogo = findViewById(R.id.iv_logo);
         LayoutParamsUtil.setLinearLayoutParams(ivlogo,scaleSize(146),scaleSize(29),new int[]{0,scaleSize(30),0,0});
 
         FrameLayout frame = findViewById(R.id.fl_szhrd_content);
-        LayoutParamsUtil.setLinearLayoutParams(frame,-1,scaleSize(170),new int[]{scaleSize(15),scaleSize(35),scaleSize(15),0});
+        LayoutParamsUtil.setLinearLayoutParams(frame,LayoutParamsUtil.ORIGINNAL_SIZE,scaleSize(170),new int[]{scaleSize(15),scaleSize(35),scaleSize(15),0});
 
         // Rounded card backgrounds are built in code so the corner radius follows the same
         // scaleSize conversion as the rest of the layout.
@@ -252,16 +252,16 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
         LayoutParamsUtil.setFrameLayoutParams(ivszhrd,scaleSize(345),scaleSize(170),null);
 
         LinearLayout linearBestTimeNum = findViewById(R.id.ll_szhrd_text_container);
-        LayoutParamsUtil.setFrameLayoutParams(linearBestTimeNum,-1,-1,new int[]{0,scaleSize(42),0,0});
+        LayoutParamsUtil.setFrameLayoutParams(linearBestTimeNum,LayoutParamsUtil.ORIGINNAL_SIZE,LayoutParamsUtil.ORIGINNAL_SIZE,new int[]{0,scaleSize(42),0,0});
 
         LinearLayout linearBestTime = findViewById(R.id.ll_szhrd_best_time);
-        LayoutParamsUtil.setFrameLayoutParams(linearBestTime,-1,-1,new int[]{0,scaleSize(80),0,0});
+        LayoutParamsUtil.setFrameLayoutParams(linearBestTime,LayoutParamsUtil.ORIGINNAL_SIZE,LayoutParamsUtil.ORIGINNAL_SIZE,new int[]{0,scaleSize(80),0,0});
         ImageView imageBestTime = findViewById(R.id.iv_szhrd_time);
         LayoutParamsUtil.setLinearLayoutParams(imageBestTime,scaleSize(14.5f),scaleSize(14.5f),null);
 
         // Kept as a field because resumeResult rewrites this text on every resume and after login.
         mTextSzhrdBestTime = findViewById(R.id.tv_szhrd_best_time);
-        LayoutParamsUtil.setLinearLayoutParams(mTextSzhrdBestTime,-1,-1,new int[]{scaleSize(3),0,0,0});
+        LayoutParamsUtil.setLinearLayoutParams(mTextSzhrdBestTime,LayoutParamsUtil.ORIGINNAL_SIZE,LayoutParamsUtil.ORIGINNAL_SIZE,new int[]{scaleSize(3),0,0,0});
         TextView szhrdStart = findViewById(R.id.tv_szhrd_start);
         LayoutParamsUtil.setFrameLayoutParams(szhrdStart,scaleSize(110),scaleSize(40),new int[]{0,scaleSize(109),0,0});
 
@@ -272,7 +272,7 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
 
 
         LinearLayout linearOtherContent = findViewById(R.id.ll_other_hrd_content);
-        LayoutParamsUtil.setLinearLayoutParams(linearOtherContent,-1,scaleSize(392),new int[]{scaleSize(15),scaleSize(11),scaleSize(15),0});
+        LayoutParamsUtil.setLinearLayoutParams(linearOtherContent,LayoutParamsUtil.ORIGINNAL_SIZE,scaleSize(392),new int[]{scaleSize(15),scaleSize(11),scaleSize(15),0});
 
         // The four lockable modes (sk, sc, zm, mw) share one card layout. Their lock overlays and
         // best-time texts are kept as fields because checkUnLockStatus and resumeResult update
@@ -314,7 +314,7 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
         setOtherHrdParams(mwcontent,mwframe,mFrameMwhrdLock,mwivTime,mwivLock);
 
         View mViewBottomScroll = findViewById(R.id.view_scroll_bottom);
-        LayoutParamsUtil.setLinearLayoutParams(mViewBottomScroll,-1,scaleSize(20),null);
+        LayoutParamsUtil.setLinearLayoutParams(mViewBottomScroll,LayoutParamsUtil.ORIGINNAL_SIZE,scaleSize(20),null);
 
         ScrollView scrollView = findViewById(R.id.scrollview);
         // Adds over-scroll bounce to the page's ScrollView.

@@ -200,21 +200,21 @@ public class MwHrdActivity extends BaseActivity implements IOnGameStatus {
         FrameLayout frameTopContent = findViewById(R.id.fl_top_content);
         // The top margin equals the status bar height, so content starts below the translucent
         // status bar set above.
-        LayoutParamsUtil.setLinearLayoutParams(frameTopContent, -1, scaleSize(109), new int[]{0, statusBarHeight, 0, 0});
+        LayoutParamsUtil.setLinearLayoutParams(frameTopContent, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(109), new int[]{0, statusBarHeight, 0, 0});
 
         FrameLayout frameTitleContent = findViewById(R.id.fl_tile);
-        LayoutParamsUtil.setFrameLayoutParams(frameTitleContent, -1, scaleSize(68), null);
+        LayoutParamsUtil.setFrameLayoutParams(frameTitleContent, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(68), null);
 
         ImageView imageBack = findViewById(R.id.iv_back);
         imageBack.setPadding(scaleSize(13), 0, scaleSize(13), 0);
         imageBack.setOnClickListener(mClickListener);
 
         mLinearLevelInfo = findViewById(R.id.ll_level_info);
-        LayoutParamsUtil.setFrameLayoutParams(mLinearLevelInfo, -1, -1, new int[]{0, scaleSize(75), 0, 0});
+        LayoutParamsUtil.setFrameLayoutParams(mLinearLevelInfo, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, scaleSize(75), 0, 0});
         mTextLevelTime = findViewById(R.id.tv_level_time);
         mTextLevelStep = findViewById(R.id.tv_level_steps);
         mTextTargetImgText = findViewById(R.id.tv_target_img_text);
-        LayoutParamsUtil.setFrameLayoutParams(mTextTargetImgText, -1, -1, new int[]{0, scaleSize(73), 0, 0});
+        LayoutParamsUtil.setFrameLayoutParams(mTextTargetImgText, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, scaleSize(73), 0, 0});
 
         FrameLayout frameSelectMode = findViewById(R.id.fl_select_mode);
         mTextSelectModeText = findViewById(R.id.tv_select_mode_text);
@@ -228,7 +228,7 @@ public class MwHrdActivity extends BaseActivity implements IOnGameStatus {
         frameSelectMode.setOnClickListener(mClickListener);
 
         TextView textSelectModeDes = findViewById(R.id.tv_select_mode_des);
-        LayoutParamsUtil.setLinearLayoutParams(textSelectModeDes, -1, -1, new int[]{scaleSize(18), 0, scaleSize(6), 0});
+        LayoutParamsUtil.setLinearLayoutParams(textSelectModeDes, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{scaleSize(18), 0, scaleSize(6), 0});
         View viewSelectModeLine = findViewById(R.id.view_select_mode_line);
         LayoutParamsUtil.setLinearLayoutParams(viewSelectModeLine, scaleSize(1.5f), scaleSize(16), null);
         mImageSelectModeArrow = findViewById(R.id.iv_select_mode_arrow);
@@ -252,13 +252,13 @@ public class MwHrdActivity extends BaseActivity implements IOnGameStatus {
         mTextContinueBtn.setOnClickListener(mClickListener);
 
         mFramTurnOnBtn = findViewById(R.id.fl_turnon);
-        LayoutParamsUtil.setFrameLayoutParams(mFramTurnOnBtn, scaleSize(78), -1, new int[]{0, scaleSize(30), 0, 0});
+        LayoutParamsUtil.setFrameLayoutParams(mFramTurnOnBtn, scaleSize(78), LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, scaleSize(30), 0, 0});
         ImageView imageTurnon = findViewById(R.id.iv_turnon_icon);
         LayoutParamsUtil.setLinearLayoutParams(imageTurnon, scaleSize(48), scaleSize(48), new int[]{0, 0, 0, scaleSize(6)});
         mFramTurnOnBtn.setOnClickListener(mClickListener);
 
         mFrameNotiliArea = findViewById(R.id.fl_notili_area);
-        LayoutParamsUtil.setFrameLayoutParams(mFrameNotiliArea, -1, scaleSize(86), new int[]{0, scaleSize(25), 0, 0});
+        LayoutParamsUtil.setFrameLayoutParams(mFrameNotiliArea, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(86), new int[]{0, scaleSize(25), 0, 0});
         FrameLayout frameMoreChance = findViewById(R.id.fl_more_chance);
         LayoutParamsUtil.setLinearLayoutParams(frameMoreChance, scaleSize(146), scaleSize(43), null);
         GradientDrawable shapeC = new GradientDrawable();
@@ -282,11 +282,11 @@ public class MwHrdActivity extends BaseActivity implements IOnGameStatus {
         LinearLayout llSelectModeArea = findViewById(R.id.ll_select_mode_area);
         // The top margin adds the status bar height to a scaled offset, so the picker sits below
         // the status bar on every device.
-        LayoutParamsUtil.setLinearLayoutParams(llSelectModeArea, -1, scaleSize(310), new int[]{0,
+        LayoutParamsUtil.setLinearLayoutParams(llSelectModeArea, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(310), new int[]{0,
                 statusBarHeight + scaleSize(51), 0, 0});
 
         LinearLayout llSelectModeContent1 = findViewById(R.id.ll_select_mode_content1);
-        LayoutParamsUtil.setLinearLayoutParams(llSelectModeContent1, -1, -1, new int[]{0, scaleSize(18), 0, 0});
+        LayoutParamsUtil.setLinearLayoutParams(llSelectModeContent1, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, scaleSize(18), 0, 0});
         int modePadding = scaleSize(11);
         LinearLayout llSelect3 = findViewById(R.id.ll_select_3);
         LinearLayout llSelect4 = findViewById(R.id.ll_select_4);
@@ -317,7 +317,7 @@ public class MwHrdActivity extends BaseActivity implements IOnGameStatus {
         LayoutParamsUtil.setLinearLayoutParams(mImageSelect3, scaleSize(86), scaleSize(86), new int[]{0, 0, 0, scaleSize(3)});
 
         LinearLayout llSelectModeContent2 = findViewById(R.id.ll_select_mode_content2);
-        LayoutParamsUtil.setLinearLayoutParams(llSelectModeContent2, -1, -1, new int[]{0, scaleSize(8), 0, 0});
+        LayoutParamsUtil.setLinearLayoutParams(llSelectModeContent2, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, scaleSize(8), 0, 0});
 
         // Registering this activity as the listener is what routes moves to onGameStep and the win
         // to onGameSuccess.

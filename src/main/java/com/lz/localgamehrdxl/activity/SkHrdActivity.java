@@ -200,10 +200,10 @@ public class SkHrdActivity extends BaseActivity implements IOnGameStatus {
         // made translucent above it.
         int statusHeight = StatusBarUtils.getStatusBarHeight(this);
 
-        LayoutParamsUtil.setLinearLayoutParams(frameTopArea, -1, scaleSize(109), new int[]{0, statusHeight, 0, 0});
+        LayoutParamsUtil.setLinearLayoutParams(frameTopArea, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(109), new int[]{0, statusHeight, 0, 0});
 
         FrameLayout frameTitle = findViewById(R.id.fl_tile);
-        LayoutParamsUtil.setFrameLayoutParams(frameTitle, -1, scaleSize(68), null);
+        LayoutParamsUtil.setFrameLayoutParams(frameTitle, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(68), null);
 
         ImageView imageBack = findViewById(R.id.iv_back);
         imageBack.setPadding(scaleSize(13), 0, scaleSize(13), 0);
@@ -211,12 +211,12 @@ public class SkHrdActivity extends BaseActivity implements IOnGameStatus {
 
         /////////////////////////// 游戏数据信息显示
         mLinearLevelInfo = findViewById(R.id.ll_level_info);
-        LayoutParamsUtil.setFrameLayoutParams(mLinearLevelInfo, -1, -1, new int[]{0, scaleSize(75), 0, 0});
+        LayoutParamsUtil.setFrameLayoutParams(mLinearLevelInfo, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, scaleSize(75), 0, 0});
         mTextLevelTime = findViewById(R.id.tv_level_time);
         mTextLevelStep = findViewById(R.id.tv_level_steps);
 
         mTextTargetImgText = findViewById(R.id.tv_target_img_text);
-        LayoutParamsUtil.setFrameLayoutParams(mTextTargetImgText, -1, -1, new int[]{0, scaleSize(73), 0, 0});
+        LayoutParamsUtil.setFrameLayoutParams(mTextTargetImgText, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, scaleSize(73), 0, 0});
 
         FrameLayout frameSelectMode = findViewById(R.id.fl_select_mode);
         mTextSelectModeText = findViewById(R.id.tv_select_mode_text);
@@ -227,7 +227,7 @@ public class SkHrdActivity extends BaseActivity implements IOnGameStatus {
         frameSelectMode.setBackground(drawableMode);
         frameSelectMode.setOnClickListener(mClickListener);
         TextView textModeText = findViewById(R.id.tv_select_mode_des);
-        LayoutParamsUtil.setLinearLayoutParams(textModeText, -1, -1, new int[]{scaleSize(18), 0, scaleSize(6), 0});
+        LayoutParamsUtil.setLinearLayoutParams(textModeText, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{scaleSize(18), 0, scaleSize(6), 0});
         View viewLine = findViewById(R.id.view_select_mode_line);
         // The cast to float selects the float overload of scaleSize for the fractional 1.5 width.
         LayoutParamsUtil.setLinearLayoutParams(viewLine, scaleSize((float) 1.5), scaleSize(16), null);
@@ -244,7 +244,7 @@ public class SkHrdActivity extends BaseActivity implements IOnGameStatus {
         mImageStartLock = findViewById(R.id.iv_start_lock);
 
         mFrameNotiliArea = findViewById(R.id.fl_notili_area);
-        LayoutParamsUtil.setFrameLayoutParams(mFrameNotiliArea, -1, scaleSize(86), new int[]{0, scaleSize(25), 0, 0});
+        LayoutParamsUtil.setFrameLayoutParams(mFrameNotiliArea, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(86), new int[]{0, scaleSize(25), 0, 0});
         FrameLayout frameMoreChance = findViewById(R.id.fl_more_chance);
         LayoutParamsUtil.setLinearLayoutParams(frameMoreChance, scaleSize(146), scaleSize(43), null);
         GradientDrawable drawableMoreChance = new GradientDrawable();
@@ -262,9 +262,9 @@ public class SkHrdActivity extends BaseActivity implements IOnGameStatus {
         mLinearSelectModePage = findViewById(R.id.ll_select_mode_page);
         mLinearSelectModePage.setOnClickListener(mClickListener);
         LinearLayout linearLeftArea = findViewById(R.id.ll_select_mode_area);
-        LayoutParamsUtil.setLinearLayoutParams(linearLeftArea, -1, scaleSize(310), new int[]{0, statusHeight + scaleSize(51), 0, 0});
+        LayoutParamsUtil.setLinearLayoutParams(linearLeftArea, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(310), new int[]{0, statusHeight + scaleSize(51), 0, 0});
         LinearLayout linearSelectModeContent1 = findViewById(R.id.ll_select_mode_content1);
-        LayoutParamsUtil.setLinearLayoutParams(linearSelectModeContent1, -1, -1, new int[]{0, scaleSize(18), 0, 0});
+        LayoutParamsUtil.setLinearLayoutParams(linearSelectModeContent1, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, scaleSize(18), 0, 0});
         int selectViewPadding = scaleSize(11);
         LinearLayout linearSelect3 = findViewById(R.id.ll_select_3);
         LinearLayout linearSelect4 = findViewById(R.id.ll_select_4);
@@ -294,9 +294,9 @@ public class SkHrdActivity extends BaseActivity implements IOnGameStatus {
         // Only the first option image is resized here. The other five keep their layout sizes.
         LayoutParamsUtil.setLinearLayoutParams(mImageSelect3, selectImage, selectImage, new int[]{0, 0, 0, scaleSize(3)});
         LinearLayout linearSelectModeContent2 = findViewById(R.id.ll_select_mode_content2);
-        LayoutParamsUtil.setLinearLayoutParams(linearSelectModeContent2, -1, -1, new int[]{0, scaleSize(8), 0, 0});
+        LayoutParamsUtil.setLinearLayoutParams(linearSelectModeContent2, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, scaleSize(8), 0, 0});
         mFrameLookTargetImg = findViewById(R.id.fl_look);
-        LayoutParamsUtil.setFrameLayoutParams(mFrameLookTargetImg, scaleSize(78), -1, new int[]{0, scaleSize(30), 0, 0});
+        LayoutParamsUtil.setFrameLayoutParams(mFrameLookTargetImg, scaleSize(78), LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, scaleSize(30), 0, 0});
         ImageView imageLook = findViewById(R.id.iv_look_icon);
         LayoutParamsUtil.setLinearLayoutParams(imageLook, scaleSize(48), scaleSize(48), new int[]{0, 0, 0, scaleSize(6)});
         mImageLookAdIcon = findViewById(R.id.iv_look_ad_icon);
@@ -312,7 +312,7 @@ public class SkHrdActivity extends BaseActivity implements IOnGameStatus {
         /////////////////////////// 目标图片展示
         mLinearTargetImg = findViewById(R.id.ll_target_img);
         TextView textTargetImgDes = findViewById(R.id.tv_target_img_des);
-        LayoutParamsUtil.setLinearLayoutParams(textTargetImgDes, -1, scaleSize(52), null);
+        LayoutParamsUtil.setLinearLayoutParams(textTargetImgDes, LayoutParamsUtil.ORIGINNAL_SIZE, scaleSize(52), null);
         mImageTargetImg = findViewById(R.id.iv_target_img);
         ImageView imageClose = findViewById(R.id.iv_tartget_img_close);
         LayoutParamsUtil.setLinearLayoutParams(imageClose, scaleSize(47), scaleSize(47), null);

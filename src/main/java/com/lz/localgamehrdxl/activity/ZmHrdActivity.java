@@ -161,21 +161,21 @@ public class ZmHrdActivity extends BaseActivity implements IOnGameStatus{
         FrameLayout mFrameTopContent = findViewById(R.id.fl_top_content);
         // Sizes go through scaleSize so that the same design numbers scale with the screen; the
         // four-value array carries the status-bar height in its second slot.
-        LayoutParamsUtil.setLinearLayoutParams(mFrameTopContent,-1,scaleSize(109),new int[]{0,StatusBarHeight,0,0});
+        LayoutParamsUtil.setLinearLayoutParams(mFrameTopContent,LayoutParamsUtil.ORIGINNAL_SIZE,scaleSize(109),new int[]{0,StatusBarHeight,0,0});
         FrameLayout mFrameTile = findViewById(R.id.fl_tile);
-        LayoutParamsUtil.setFrameLayoutParams(mFrameTile,-1,scaleSize(68),null);
+        LayoutParamsUtil.setFrameLayoutParams(mFrameTile,LayoutParamsUtil.ORIGINNAL_SIZE,scaleSize(68),null);
 
         ImageView mImageBack = findViewById(R.id.iv_back);
         mImageBack.setPadding(scaleSize(13),0,scaleSize(13),0);
         mImageBack.setOnClickListener(mClickListener);
 
         mLinearLevelInfo = findViewById(R.id.ll_level_info);
-        LayoutParamsUtil.setFrameLayoutParams(mLinearLevelInfo,-1,-1,new int[]{0,scaleSize(75),0,0});
+        LayoutParamsUtil.setFrameLayoutParams(mLinearLevelInfo,LayoutParamsUtil.ORIGINNAL_SIZE,LayoutParamsUtil.ORIGINNAL_SIZE,new int[]{0,scaleSize(75),0,0});
         mTextLevelTime = findViewById(R.id.tv_level_time);
         mTextLevelStep = findViewById(R.id.tv_level_steps);
 
         mTextTargetImgText = findViewById(R.id.tv_target_img_text);
-        LayoutParamsUtil.setFrameLayoutParams(mTextTargetImgText,-1,-1,new int[]{0,scaleSize(73),0,0});
+        LayoutParamsUtil.setFrameLayoutParams(mTextTargetImgText,LayoutParamsUtil.ORIGINNAL_SIZE,LayoutParamsUtil.ORIGINNAL_SIZE,new int[]{0,scaleSize(73),0,0});
 
         FrameLayout mFrameSelectMode = findViewById(R.id.fl_select_mode);
         mTextSelectModeText = findViewById(R.id.tv_select_mode_text);
@@ -189,7 +189,7 @@ public class ZmHrdActivity extends BaseActivity implements IOnGameStatus{
         mGradientDrawableSelectModeBg.setCornerRadius(scaleSize(16));
         mFrameSelectMode.setBackground(mGradientDrawableSelectModeBg);
         mFrameSelectMode.setOnClickListener(mClickListener);
-        LayoutParamsUtil.setLinearLayoutParams(mTextSelectModeDes,-1,-1,new int[]{scaleSize(18),0,scaleSize(6),0});
+        LayoutParamsUtil.setLinearLayoutParams(mTextSelectModeDes,LayoutParamsUtil.ORIGINNAL_SIZE,LayoutParamsUtil.ORIGINNAL_SIZE,new int[]{scaleSize(18),0,scaleSize(6),0});
         LayoutParamsUtil.setLinearLayoutParams(mViewSelectModeLine,scaleSize(1.5f),scaleSize(16),null);
         mImageSelectModeArrow = findViewById(R.id.iv_select_mode_arrow);
         LayoutParamsUtil.setFrameLayoutParams(mImageSelectModeArrow,scaleSize(14),scaleSize(9),new int[]{0,0,scaleSize(16),0});
@@ -207,7 +207,7 @@ public class ZmHrdActivity extends BaseActivity implements IOnGameStatus{
         // The notili area replaces the start button when TiLiUtil.hasTili reports false. Its two
         // buttons, fl_more_chance and tv_notili_czvip, both end by calling setUnlockStatus again.
         mFrameNotiliArea = findViewById(R.id.fl_notili_area);
-        LayoutParamsUtil.setFrameLayoutParams(mFrameNotiliArea,-1,scaleSize(86),new int[]{0,scaleSize(25),0,0});
+        LayoutParamsUtil.setFrameLayoutParams(mFrameNotiliArea,LayoutParamsUtil.ORIGINNAL_SIZE,scaleSize(86),new int[]{0,scaleSize(25),0,0});
         FrameLayout mFrameMoreChance = findViewById(R.id.fl_more_chance);
         LayoutParamsUtil.setLinearLayoutParams(mFrameMoreChance,scaleSize(146),scaleSize(43),null);
         GradientDrawable mGradientDrawableMoreChance = new GradientDrawable();
@@ -229,8 +229,8 @@ public class ZmHrdActivity extends BaseActivity implements IOnGameStatus{
         mLinearSelectModePage = findViewById(R.id.ll_select_mode_page);
         mLinearSelectModePage.setOnClickListener(mClickListener);
         LinearLayout mLinearSelectModeArea = findViewById(R.id.ll_select_mode_area);
-        LayoutParamsUtil.setLinearLayoutParams(mLinearSelectModeArea,-1,scaleSize(155),new int[]{0,StatusBarHeight+scaleSize(51),0,0});
-        LayoutParamsUtil.setLinearLayoutParams(findViewById(R.id.ll_select_mode_content1),-1,-1,new int[]{0,scaleSize(18),0,0});
+        LayoutParamsUtil.setLinearLayoutParams(mLinearSelectModeArea,LayoutParamsUtil.ORIGINNAL_SIZE,scaleSize(155),new int[]{0,StatusBarHeight+scaleSize(51),0,0});
+        LayoutParamsUtil.setLinearLayoutParams(findViewById(R.id.ll_select_mode_content1),LayoutParamsUtil.ORIGINNAL_SIZE,LayoutParamsUtil.ORIGINNAL_SIZE,new int[]{0,scaleSize(18),0,0});
 
         // The same scaled padding is applied to all three choice rows so that their tap areas
         // match.

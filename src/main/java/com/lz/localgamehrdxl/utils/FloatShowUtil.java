@@ -64,12 +64,12 @@ public class FloatShowUtil {
         // On tablets the card takes 70% of the screen width, so a 1000 px wide screen gives a 700
         // px card; phones get a fixed 283 scaled dp.
         if (ScreenUtils.isPad(context)) {
-            LayoutParamsUtil.setFrameLayoutParams(llFloat, (int) (ScreenUtils.getScreenWidth(context) * 0.7f), -1, null);
+            LayoutParamsUtil.setFrameLayoutParams(llFloat, (int) (ScreenUtils.getScreenWidth(context) * 0.7f), LayoutParamsUtil.ORIGINNAL_SIZE, null);
         } else {
-            LayoutParamsUtil.setFrameLayoutParams(llFloat, ScreenUtils.getFitScreenSizeDp2Px(context, 283), -1, null);
+            LayoutParamsUtil.setFrameLayoutParams(llFloat, ScreenUtils.getFitScreenSizeDp2Px(context, 283), LayoutParamsUtil.ORIGINNAL_SIZE, null);
         }
-        LayoutParamsUtil.setLinearLayoutParams(view.findViewById(R.id.ll_title1), -1, -1, new int[]{0, ScreenUtils.getFitScreenSizeDp2Px(context, 5), 0, 0});
-        LayoutParamsUtil.setLinearLayoutParams(view.findViewById(R.id.ll_title2), -1, -1, new int[]{0, ScreenUtils.getFitScreenSizeDp2Px(context, 12), 0, 0});
+        LayoutParamsUtil.setLinearLayoutParams(view.findViewById(R.id.ll_title1), LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, ScreenUtils.getFitScreenSizeDp2Px(context, 5), 0, 0});
+        LayoutParamsUtil.setLinearLayoutParams(view.findViewById(R.id.ll_title2), LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, ScreenUtils.getFitScreenSizeDp2Px(context, 12), 0, 0});
 
         FrameLayout flCheckBox = view.findViewById(R.id.fl_check_box);
         LayoutParamsUtil.setLinearLayoutParams(flCheckBox, ScreenUtils.getFitScreenSizeDp2Px(context, 50), ScreenUtils.getFitScreenSizeDp2Px(context, 50), null);
@@ -107,7 +107,7 @@ public class FloatShowUtil {
             }
         });
         TextView tvYinsi = view.findViewById(R.id.tv_yinsi);
-        LayoutParamsUtil.setLinearLayoutParams(tvYinsi, -1, ScreenUtils.getFitScreenSizeDp2Px(context, 50), null);
+        LayoutParamsUtil.setLinearLayoutParams(tvYinsi, LayoutParamsUtil.ORIGINNAL_SIZE, ScreenUtils.getFitScreenSizeDp2Px(context, 50), null);
         tvYinsi.setOnClickListener(new CustClickListener() {
             @Override
             public void onViewClick(View v) {
@@ -124,7 +124,7 @@ public class FloatShowUtil {
             }
         });
         TextView tvXieyi = view.findViewById(R.id.tv_xieyi);
-        LayoutParamsUtil.setLinearLayoutParams(tvXieyi, -1, ScreenUtils.getFitScreenSizeDp2Px(context, 50), null);
+        LayoutParamsUtil.setLinearLayoutParams(tvXieyi, LayoutParamsUtil.ORIGINNAL_SIZE, ScreenUtils.getFitScreenSizeDp2Px(context, 50), null);
         tvXieyi.setOnClickListener(new CustClickListener() {
             @Override
             public void onViewClick(View v) {
@@ -205,7 +205,7 @@ public class FloatShowUtil {
             }
         });
         LinearLayout llBottom = view.findViewById(R.id.ll_bottom);
-        LayoutParamsUtil.setLinearLayoutParams(llBottom, -1, ScreenUtils.getFitScreenSizeDp2Px(context, 58), null);
+        LayoutParamsUtil.setLinearLayoutParams(llBottom, LayoutParamsUtil.ORIGINNAL_SIZE, ScreenUtils.getFitScreenSizeDp2Px(context, 58), null);
         llBottom.setPadding(0, 0, 0, ScreenUtils.getFitScreenSizeDp2Px(context, 7));
 
         FrameLayout flRoot = view.findViewById(R.id.fl_root);
@@ -233,15 +233,15 @@ public class FloatShowUtil {
         gradientDrawable.setCornerRadius(ScreenUtils.getFitScreenSizeDp2Px(context, 10));
         llFloat.setBackground(gradientDrawable);
         if (ScreenUtils.isPad(context)) {
-            LayoutParamsUtil.setFrameLayoutParams(llFloat, (int) (ScreenUtils.getScreenWidth(context) * 0.7f), -1, null);
+            LayoutParamsUtil.setFrameLayoutParams(llFloat, (int) (ScreenUtils.getScreenWidth(context) * 0.7f), LayoutParamsUtil.ORIGINNAL_SIZE, null);
         } else {
-            LayoutParamsUtil.setFrameLayoutParams(llFloat, ScreenUtils.getFitScreenSizeDp2Px(context, 283), -1, null);
+            LayoutParamsUtil.setFrameLayoutParams(llFloat, ScreenUtils.getFitScreenSizeDp2Px(context, 283), LayoutParamsUtil.ORIGINNAL_SIZE, null);
         }
         TextView tvTitle1 = view.findViewById(R.id.tv_title1);
-        LayoutParamsUtil.setLinearLayoutParams(tvTitle1, -1, -1, new int[]{0, ScreenUtils.getFitScreenSizeDp2Px(context, 50), 0, 0});
+        LayoutParamsUtil.setLinearLayoutParams(tvTitle1, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, ScreenUtils.getFitScreenSizeDp2Px(context, 50), 0, 0});
         LinearLayout llVipXieyi = view.findViewById(R.id.ll_vip_xieyi);
         // The bottom margin separates the agreement link from the button row below it.
-        LayoutParamsUtil.setLinearLayoutParams(llVipXieyi, -1, -1, new int[]{0, 0, 0, ScreenUtils.getFitScreenSizeDp2Px(context, 25)});
+        LayoutParamsUtil.setLinearLayoutParams(llVipXieyi, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, 0, 0, ScreenUtils.getFitScreenSizeDp2Px(context, 25)});
         llVipXieyi.setOnClickListener(new CustClickListener() {
             @Override
             public void onViewClick(View v) {
@@ -259,8 +259,8 @@ public class FloatShowUtil {
         });
         // Divider thickness is scaled from pixels rather than dp, so it stays a hairline on dense
         // screens.
-        LayoutParamsUtil.setLinearLayoutParams(view.findViewById(R.id.view_line1), -1, ScreenUtils.getFitScreenSizePx2Px(context, 1.5f), null);
-        LayoutParamsUtil.setLinearLayoutParams(view.findViewById(R.id.ll_bottom_btn), -1, ScreenUtils.getFitScreenSizeDp2Px(context, 48), null);
+        LayoutParamsUtil.setLinearLayoutParams(view.findViewById(R.id.view_line1), LayoutParamsUtil.ORIGINNAL_SIZE, ScreenUtils.getFitScreenSizePx2Px(context, 1.5f), null);
+        LayoutParamsUtil.setLinearLayoutParams(view.findViewById(R.id.ll_bottom_btn), LayoutParamsUtil.ORIGINNAL_SIZE, ScreenUtils.getFitScreenSizeDp2Px(context, 48), null);
         TextView tvXieyi = view.findViewById(R.id.tv_xieyi);
         tvXieyi.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         tvXieyi.getPaint().setAntiAlias(true);
@@ -272,7 +272,7 @@ public class FloatShowUtil {
                 parent.removeAllViews();
             }
         });
-        LayoutParamsUtil.setLinearLayoutParams(view.findViewById(R.id.view_line2), ScreenUtils.getFitScreenSizePx2Px(context, 1.5f), -1, null);
+        LayoutParamsUtil.setLinearLayoutParams(view.findViewById(R.id.view_line2), ScreenUtils.getFitScreenSizePx2Px(context, 1.5f), LayoutParamsUtil.ORIGINNAL_SIZE, null);
         TextView tvAgree = view.findViewById(R.id.tv_agree);
         // setFakeBoldText bolds the label through the paint, without needing a bold typeface
         // resource.
@@ -311,7 +311,7 @@ public class FloatShowUtil {
         llFloat.setBackground(gradientDrawable);
 
         TextView tvPayTitle = view.findViewById(R.id.tv_pay_title);
-        LayoutParamsUtil.setFrameLayoutParams(tvPayTitle, -1, -1, new int[]{0, ScreenUtils.getFitScreenSizeDp2Px(context, 23), 0, 0});
+        LayoutParamsUtil.setFrameLayoutParams(tvPayTitle, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, ScreenUtils.getFitScreenSizeDp2Px(context, 23), 0, 0});
 
         final ImageView iv_close = view.findViewById(R.id.iv_close);
         iv_close.setPadding(ScreenUtils.getFitScreenSizeDp2Px(context, 17), ScreenUtils.getFitScreenSizeDp2Px(context, 24), ScreenUtils.getFitScreenSizeDp2Px(context, 17), ScreenUtils.getFitScreenSizeDp2Px(context, 24));
@@ -324,7 +324,7 @@ public class FloatShowUtil {
         });
 
         LinearLayout llPrice = view.findViewById(R.id.ll_price);
-        LayoutParamsUtil.setLinearLayoutParams(llPrice, -1, -1, new int[]{0, ScreenUtils.getFitScreenSizeDp2Px(context, 8), 0, 0});
+        LayoutParamsUtil.setLinearLayoutParams(llPrice, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, ScreenUtils.getFitScreenSizeDp2Px(context, 8), 0, 0});
         FrameLayout flRoot = view.findViewById(R.id.fl_root);
         flRoot.setOnClickListener(new CustClickListener() {
             @Override
@@ -336,10 +336,10 @@ public class FloatShowUtil {
         TextView tvMoney = view.findViewById(R.id.tv_money);
         tvMoney.setText(money);
         TextView tvDes = view.findViewById(R.id.tv_des);
-        LayoutParamsUtil.setLinearLayoutParams(tvDes, -1, -1, new int[]{0, ScreenUtils.getFitScreenSizeDp2Px(context, 10), 0, 0});
+        LayoutParamsUtil.setLinearLayoutParams(tvDes, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, ScreenUtils.getFitScreenSizeDp2Px(context, 10), 0, 0});
         tvDes.setText(des);
         TextView tvConfirm = view.findViewById(R.id.tv_confirm);
-        LayoutParamsUtil.setLinearLayoutParams(tvConfirm, -1, ScreenUtils.getFitScreenSizeDp2Px(context, 43),
+        LayoutParamsUtil.setLinearLayoutParams(tvConfirm, LayoutParamsUtil.ORIGINNAL_SIZE, ScreenUtils.getFitScreenSizeDp2Px(context, 43),
                 new int[]{ScreenUtils.getFitScreenSizeDp2Px(context, 15), ScreenUtils.getFitScreenSizeDp2Px(context, 42),
                         ScreenUtils.getFitScreenSizeDp2Px(context, 15), ScreenUtils.getFitScreenSizeDp2Px(context, 15)});
         GradientDrawable gradientDrawable1 = new GradientDrawable();
@@ -373,7 +373,7 @@ public class FloatShowUtil {
         ImageView ivBackIndex = view.findViewById(R.id.iv_back_index);
         // The top margin equals the status bar height, so the back icon sits below it on
         // full-screen layouts.
-        LayoutParamsUtil.setLinearLayoutParams(ivBackIndex, -1, ScreenUtils.getFitScreenSizeDp2Px(activity, 68), new int[]{0, StatusBarUtils.getStatusBarHeight(activity), 0, 0});
+        LayoutParamsUtil.setLinearLayoutParams(ivBackIndex, LayoutParamsUtil.ORIGINNAL_SIZE, ScreenUtils.getFitScreenSizeDp2Px(activity, 68), new int[]{0, StatusBarUtils.getStatusBarHeight(activity), 0, 0});
         ivBackIndex.setPadding(ScreenUtils.getFitScreenSizeDp2Px(activity, 13), 0, ScreenUtils.getFitScreenSizeDp2Px(activity, 13), 0);
         ivBackIndex.setOnClickListener(new CustClickListener() {
             @Override
@@ -386,7 +386,7 @@ public class FloatShowUtil {
         LayoutParamsUtil.setLinearLayoutParams(ivIcon, ScreenUtils.getFitScreenSizeDp2Px(activity, 132), ScreenUtils.getFitScreenSizeDp2Px(activity, 132), new int[]{0, 0, 0, ScreenUtils.getFitScreenSizeDp2Px(activity, 25)});
 
         TextView tvMode = view.findViewById(R.id.tv_mode);
-        LayoutParamsUtil.setLinearLayoutParams(tvMode, -1, -1, new int[]{0, ScreenUtils.getFitScreenSizeDp2Px(activity, 15), 0, ScreenUtils.getFitScreenSizeDp2Px(activity, 15)});
+        LayoutParamsUtil.setLinearLayoutParams(tvMode, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, ScreenUtils.getFitScreenSizeDp2Px(activity, 15), 0, ScreenUtils.getFitScreenSizeDp2Px(activity, 15)});
         // For this game type the mode value selects five- or seven-character lines; any value
         // other than "5" shows the seven-character label. Other games show the mode as a square
         // size, so "4" is rendered as "4 x 4".
@@ -401,15 +401,15 @@ public class FloatShowUtil {
         }
 
         TextView tvUsertimeDes = view.findViewById(R.id.tv_usertime_des);
-        LayoutParamsUtil.setLinearLayoutParams(tvUsertimeDes, -1, -1, new int[]{0, 0, ScreenUtils.getFitScreenSizeDp2Px(activity, 14), 0});
+        LayoutParamsUtil.setLinearLayoutParams(tvUsertimeDes, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, 0, ScreenUtils.getFitScreenSizeDp2Px(activity, 14), 0});
         TextView tvUsertimeTime = view.findViewById(R.id.tv_usertime_time);
-        LayoutParamsUtil.setLinearLayoutParams(tvUsertimeTime, -1, -1, new int[]{ScreenUtils.getFitScreenSizeDp2Px(activity, 14), 0, 0, 0});
+        LayoutParamsUtil.setLinearLayoutParams(tvUsertimeTime, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{ScreenUtils.getFitScreenSizeDp2Px(activity, 14), 0, 0, 0});
         tvUsertimeTime.setText(TimeFormatUtil.second2TimeSecond(totalTime));
 
         TextView tvHistoryDes = view.findViewById(R.id.tv_history_des);
-        LayoutParamsUtil.setLinearLayoutParams(tvHistoryDes, -1, -1, new int[]{0, ScreenUtils.getFitScreenSizeDp2Px(activity, 4), ScreenUtils.getFitScreenSizeDp2Px(activity, 14), 0});
+        LayoutParamsUtil.setLinearLayoutParams(tvHistoryDes, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, ScreenUtils.getFitScreenSizeDp2Px(activity, 4), ScreenUtils.getFitScreenSizeDp2Px(activity, 14), 0});
         TextView tvHistoryTime = view.findViewById(R.id.tv_history_time);
-        LayoutParamsUtil.setLinearLayoutParams(tvHistoryTime, -1, -1, new int[]{ScreenUtils.getFitScreenSizeDp2Px(activity, 14), ScreenUtils.getFitScreenSizeDp2Px(activity, 4), 0, 0});
+        LayoutParamsUtil.setLinearLayoutParams(tvHistoryTime, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{ScreenUtils.getFitScreenSizeDp2Px(activity, 14), ScreenUtils.getFitScreenSizeDp2Px(activity, 4), 0, 0});
         // A lower time is better. A stored best that is positive and smaller than this run is
         // kept. Otherwise this run becomes the new record, including the first run when nothing
         // has been stored (0).
@@ -422,9 +422,9 @@ public class FloatShowUtil {
         }
 
         TextView tvTotalStepDes = view.findViewById(R.id.tv_total_step_des);
-        LayoutParamsUtil.setLinearLayoutParams(tvTotalStepDes, -1, -1, new int[]{0, ScreenUtils.getFitScreenSizeDp2Px(activity, 4), ScreenUtils.getFitScreenSizeDp2Px(activity, 14), 0});
+        LayoutParamsUtil.setLinearLayoutParams(tvTotalStepDes, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, ScreenUtils.getFitScreenSizeDp2Px(activity, 4), ScreenUtils.getFitScreenSizeDp2Px(activity, 14), 0});
         TextView tvTotalStepCnt = view.findViewById(R.id.tv_total_step_cnt);
-        LayoutParamsUtil.setLinearLayoutParams(tvTotalStepCnt, -1, -1, new int[]{ScreenUtils.getFitScreenSizeDp2Px(activity, 14), ScreenUtils.getFitScreenSizeDp2Px(activity, 4), 0, 0});
+        LayoutParamsUtil.setLinearLayoutParams(tvTotalStepCnt, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{ScreenUtils.getFitScreenSizeDp2Px(activity, 14), ScreenUtils.getFitScreenSizeDp2Px(activity, 4), 0, 0});
         tvTotalStepCnt.setText("" + totalCount);
 
         final TextView tvStartAgain = view.findViewById(R.id.tv_start_again);
@@ -456,7 +456,7 @@ public class FloatShowUtil {
         });
         LinearLayout llNotiliArea = view.findViewById(R.id.ll_notili_area);
         TextView tvNotiliDes = view.findViewById(R.id.tv_notili_des);
-        LayoutParamsUtil.setLinearLayoutParams(tvNotiliDes, -1, -1, new int[]{0, ScreenUtils.getFitScreenSizeDp2Px(activity, 40), 0, 0});
+        LayoutParamsUtil.setLinearLayoutParams(tvNotiliDes, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, ScreenUtils.getFitScreenSizeDp2Px(activity, 40), 0, 0});
         FrameLayout flMoreChance = view.findViewById(R.id.fl_more_chance);
         LayoutParamsUtil.setLinearLayoutParams(flMoreChance, ScreenUtils.getFitScreenSizeDp2Px(activity, 180), ScreenUtils.getFitScreenSizeDp2Px(activity, 43), new int[]{0, ScreenUtils.getFitScreenSizeDp2Px(activity, 28), 0, 0});
         GradientDrawable gradientDrawable1 = new GradientDrawable();
@@ -540,12 +540,12 @@ public class FloatShowUtil {
         });
         LinearLayout llPage = view.findViewById(R.id.ll_page);
         int pageWidth = ScreenUtils.getFitScreenSizeDp2Px(activity, 244);
-        LayoutParamsUtil.setFrameLayoutParams(llPage, pageWidth, -1, null);
-        LayoutParamsUtil.setLinearLayoutParams(view.findViewById(R.id.ll_float), -1, ScreenUtils.getFitScreenSizeDp2Px(activity, 173), null);
+        LayoutParamsUtil.setFrameLayoutParams(llPage, pageWidth, LayoutParamsUtil.ORIGINNAL_SIZE, null);
+        LayoutParamsUtil.setLinearLayoutParams(view.findViewById(R.id.ll_float), LayoutParamsUtil.ORIGINNAL_SIZE, ScreenUtils.getFitScreenSizeDp2Px(activity, 173), null);
         ImageView ivIcon = view.findViewById(R.id.iv_icon);
         LayoutParamsUtil.setLinearLayoutParams(ivIcon, ScreenUtils.getFitScreenSizeDp2Px(activity, 53), ScreenUtils.getFitScreenSizeDp2Px(activity, 53), new int[]{0, -ScreenUtils.getFitScreenSizeDp2Px(activity, 27), 0, 0});
         TextView tvExist = view.findViewById(R.id.tv_exist);
-        LayoutParamsUtil.setLinearLayoutParams(tvExist, -1, ScreenUtils.getFitScreenSizeDp2Px(activity, 36), null);
+        LayoutParamsUtil.setLinearLayoutParams(tvExist, LayoutParamsUtil.ORIGINNAL_SIZE, ScreenUtils.getFitScreenSizeDp2Px(activity, 36), null);
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(Color.parseColor("#436e8f"));
         gradientDrawable.setCornerRadius(ScreenUtils.getFitScreenSizeDp2Px(activity, 18));
@@ -559,7 +559,7 @@ public class FloatShowUtil {
             }
         });
         TextView tvCancle = view.findViewById(R.id.tv_cancle);
-        LayoutParamsUtil.setLinearLayoutParams(tvCancle, -1, ScreenUtils.getFitScreenSizeDp2Px(activity, 36), null);
+        LayoutParamsUtil.setLinearLayoutParams(tvCancle, LayoutParamsUtil.ORIGINNAL_SIZE, ScreenUtils.getFitScreenSizeDp2Px(activity, 36), null);
         GradientDrawable gradientDrawable1 = new GradientDrawable();
         gradientDrawable1.setColor(Color.parseColor("#f7f6f4"));
         gradientDrawable1.setStroke(ScreenUtils.getFitScreenSizeDp2Px(activity, 2), Color.parseColor("#436e8f"));

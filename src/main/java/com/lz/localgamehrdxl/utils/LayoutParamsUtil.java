@@ -24,11 +24,11 @@ public class LayoutParamsUtil {
 
 		// Only values of -1 or below are skipped, so MATCH_PARENT (-1) cannot be set here, but
 		// WRAP_CONTENT (-2) is skipped as well.
-		if (w > -1) {
+		if (w > ORIGINNAL_SIZE) {
 			params.width = w;
 		}
 
-		if (h > -1) {
+		if (h > ORIGINNAL_SIZE) {
 			params.height = h;
 		}
 
@@ -66,11 +66,11 @@ public class LayoutParamsUtil {
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view
 				.getLayoutParams();
 
-		if (w > -1) {
+		if (w > ORIGINNAL_SIZE) {
 			params.width = w;
 		}
 
-		if (h > -1) {
+		if (h > ORIGINNAL_SIZE) {
 			params.height = h;
 		}
 
@@ -104,11 +104,11 @@ public class LayoutParamsUtil {
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view
 				.getLayoutParams();
 
-		if (w > -1) {
+		if (w > ORIGINNAL_SIZE) {
 			params.width = w;
 		}
 
-		if (h > -1) {
+		if (h > ORIGINNAL_SIZE) {
 			params.height = h;
 		}
 
