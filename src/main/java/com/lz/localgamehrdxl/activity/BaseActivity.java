@@ -166,14 +166,14 @@ public class BaseActivity extends AppCompatActivity {
             @Override
             public void requestSuccess(String result) throws Exception {
                 if (!TextUtils.isEmpty(result)) {
-                    VersionCheckBean groupBean = mGson.fromJson(result, VersionCheckBean.class);
-                    if (groupBean != null) {
-                        if (groupBean.getStatus() == 0) {
-                            String versionname = groupBean.getVersionname();
-                            String forceupdate = groupBean.getForceupdate();
-                            String note = groupBean.getNote();
-                            String url = groupBean.getUrl();
-                            String dloadtype = groupBean.getDloadtype();
+                    VersionCheckBean versionCheckBean = mGson.fromJson(result, VersionCheckBean.class);
+                    if (versionCheckBean != null) {
+                        if (versionCheckBean.getStatus() == 0) {
+                            String versionname = versionCheckBean.getVersionname();
+                            String forceupdate = versionCheckBean.getForceupdate();
+                            String note = versionCheckBean.getNote();
+                            String url = versionCheckBean.getUrl();
+                            String dloadtype = versionCheckBean.getDloadtype();
                             if (Integer.valueOf(forceupdate) == 1) {
                                 if (versionname.equals(SharedPreferencesUtil.getInstance(BaseActivity.this).getNewVerison())) {
                                     return;

@@ -151,23 +151,23 @@ public class CommonWebViewWithoutParams extends AppCompatActivity implements Swi
             }
             mWebView.setWebChromeClient(new WebChromeClient() {
                 @Override
-                public void onReceivedTitle(WebView webView, String s) {
-                    super.onReceivedTitle(webView, s);
+                public void onReceivedTitle(WebView webView, String title) {
+                    super.onReceivedTitle(webView, title);
                     if (!"1".equals(mStringTitleStatus) && mTextTitle != null) {
-                        if (TextUtils.isEmpty(s)) {
+                        if (TextUtils.isEmpty(title)) {
                             return;
                         }
                         if (TextUtils.isEmpty(webView.getUrl())) {
                             return;
                         }
                         try {
-                            if (URLDecoder.decode(webView.getUrl()).contains(URLDecoder.decode(s))) {
+                            if (URLDecoder.decode(webView.getUrl()).contains(URLDecoder.decode(title))) {
                                 return;
                             }
                         } catch (IllegalArgumentException e) {
                             // 不是合法的 URL 编码时照常显示标题
                         }
-                        mTextTitle.setText(s);
+                        mTextTitle.setText(title);
                     }
                 }
 
@@ -252,10 +252,9 @@ public class CommonWebViewWithoutParams extends AppCompatActivity implements Swi
         StatusBarUtils.setStatusBarFontColor(this,true);
 
         //JS页面将要显示
-        WebView webView = mWebView;
-        if(webView != null)
+        if(mWebView != null)
         {
-            JsUtil.webLoadJs(webView, "pageViewDidAppear");
+            JsUtil.webLoadJs(mWebView, "pageViewDidAppear");
         }
     }
 

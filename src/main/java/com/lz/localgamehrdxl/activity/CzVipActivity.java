@@ -276,16 +276,16 @@ public class CzVipActivity extends BaseActivity {
         });
     }
 
-    private void setPriceParams(FrameLayout mFrameCz1, TextView mTextDesCz1, TextView mTextNameCz1, LinearLayout mLinearPriceCz1, TextView mTextPriceCz1, TextView mTextOldPriceCz1) {
-        mFrameCz1.setVisibility(View.GONE);
-        LayoutParamsUtil.setLinearLayoutParams(mFrameCz1, scaleSize(106), LayoutParamsUtil.ORIGINNAL_SIZE, null);
-        mTextDesCz1.setVisibility(View.INVISIBLE);
-        LayoutParamsUtil.setFrameLayoutParams(mTextDesCz1, scaleSize(90), scaleSize(20), new int[]{-scaleSize(3), -scaleSize(10), 0, 0});
-        LayoutParamsUtil.setFrameLayoutParams(mTextNameCz1, scaleSize(100), LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, scaleSize(17), 0, 0});
-        mLinearPriceCz1.setVisibility(View.INVISIBLE);
-        LayoutParamsUtil.setFrameLayoutParams(mLinearPriceCz1, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, scaleSize(48), 0, 0});
-        mTextPriceCz1.setMaxWidth(scaleSize(70));
-        LayoutParamsUtil.setFrameLayoutParams(mTextOldPriceCz1, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, scaleSize(90), 0, 0});
+    private void setPriceParams(FrameLayout frameCz, TextView textDes, TextView textName, LinearLayout linearPrice, TextView textPrice, TextView textOldPrice) {
+        frameCz.setVisibility(View.GONE);
+        LayoutParamsUtil.setLinearLayoutParams(frameCz, scaleSize(106), LayoutParamsUtil.ORIGINNAL_SIZE, null);
+        textDes.setVisibility(View.INVISIBLE);
+        LayoutParamsUtil.setFrameLayoutParams(textDes, scaleSize(90), scaleSize(20), new int[]{-scaleSize(3), -scaleSize(10), 0, 0});
+        LayoutParamsUtil.setFrameLayoutParams(textName, scaleSize(100), LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, scaleSize(17), 0, 0});
+        linearPrice.setVisibility(View.INVISIBLE);
+        LayoutParamsUtil.setFrameLayoutParams(linearPrice, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, scaleSize(48), 0, 0});
+        textPrice.setMaxWidth(scaleSize(70));
+        LayoutParamsUtil.setFrameLayoutParams(textOldPrice, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{0, scaleSize(90), 0, 0});
     }
 
     private void getVipWares() {
@@ -352,13 +352,13 @@ public class CzVipActivity extends BaseActivity {
      *
      * @param itemsBean     bean
      * @param frameCz       面框
-     * @param mTextDesCz1   描述框
-     * @param mTextNameCz1  商品名
-     * @param mLinearPrice1 价格布局
-     * @param mTextPrice1   价格
-     * @param mTextOldPrice 原价
+     * @param textDes   描述框
+     * @param textName  商品名
+     * @param linearPrice 价格布局
+     * @param textPrice   价格
+     * @param textOldPrice 原价
      */
-    private void setWaresData(VipWaresBean.ItemsBean itemsBean, FrameLayout frameCz, TextView mTextDesCz1, TextView mTextNameCz1, LinearLayout mLinearPrice1, TextView mTextPrice1, TextView mTextOldPrice) {
+    private void setWaresData(VipWaresBean.ItemsBean itemsBean, FrameLayout frameCz, TextView textDes, TextView textName, LinearLayout linearPrice, TextView textPrice, TextView textOldPrice) {
         if (itemsBean == null) {
             frameCz.setVisibility(View.GONE);
             return;
@@ -406,30 +406,30 @@ public class CzVipActivity extends BaseActivity {
         frameCz.setOnClickListener(mClickListener);
         String tag = itemsBean.getTag();
         if (!TextUtils.isEmpty(tag)) {
-            mTextDesCz1.setVisibility(View.VISIBLE);
+            textDes.setVisibility(View.VISIBLE);
             String decodeTag = URLDecoder.decode(tag);
-            mTextDesCz1.setText(Html.fromHtml(decodeTag.contains("限时") ? decodeTag.replace("限时", "<font color=#f2b67b>限时</font>") : decodeTag));
+            textDes.setText(Html.fromHtml(decodeTag.contains("限时") ? decodeTag.replace("限时", "<font color=#f2b67b>限时</font>") : decodeTag));
         } else {
-            mTextDesCz1.setVisibility(View.INVISIBLE);
+            textDes.setVisibility(View.INVISIBLE);
         }
         String waresname = itemsBean.getWaresname();
         if (!TextUtils.isEmpty(waresname)) {
-            mTextNameCz1.setText(URLDecoder.decode(waresname));
+            textName.setText(URLDecoder.decode(waresname));
         } else {
-            mTextNameCz1.setText("");
+            textName.setText("");
         }
         String nprice = itemsBean.getNprice();
         if (!TextUtils.isEmpty(nprice)) {
-            mTextPrice1.setText(URLDecoder.decode(nprice));
-            mLinearPrice1.setVisibility(View.VISIBLE);
+            textPrice.setText(URLDecoder.decode(nprice));
+            linearPrice.setVisibility(View.VISIBLE);
         } else {
-            mLinearPrice1.setVisibility(View.INVISIBLE);
+            linearPrice.setVisibility(View.INVISIBLE);
         }
         String oprice = itemsBean.getOprice();
         if (!TextUtils.isEmpty(oprice)) {
-            mTextOldPrice.setText("¥ " + URLDecoder.decode(oprice));
+            textOldPrice.setText("¥ " + URLDecoder.decode(oprice));
         } else {
-            mTextOldPrice.setText("");
+            textOldPrice.setText("");
         }
     }
 
@@ -663,18 +663,18 @@ public class CzVipActivity extends BaseActivity {
                                                 TextUtils.isEmpty(prepayid) || TextUtils.isEmpty(packagevalue) ||
                                                 TextUtils.isEmpty(noncestr) || TextUtils.isEmpty(timestamp) ||
                                                 TextUtils.isEmpty(sign) || TextUtils.isEmpty(orderid)) return;
-                                        IWXAPI api_ = WXAPIFactory.createWXAPI(CzVipActivity.this, appid, false);
-                                        api_.registerApp(appid);
-                                        PayReq request_ = new PayReq();
-                                        request_.appId = appid;
-                                        request_.partnerId = partnerid;
-                                        request_.prepayId = URLDecoder.decode(prepayid);
-                                        request_.packageValue = URLDecoder.decode(packagevalue);
-                                        request_.nonceStr = noncestr;
-                                        request_.timeStamp = timestamp;
-                                        request_.sign = URLDecoder.decode(sign);
-                                        request_.extData = orderid;
-                                        api_.sendReq(request_);
+                                        IWXAPI wxApi = WXAPIFactory.createWXAPI(CzVipActivity.this, appid, false);
+                                        wxApi.registerApp(appid);
+                                        PayReq payReq = new PayReq();
+                                        payReq.appId = appid;
+                                        payReq.partnerId = partnerid;
+                                        payReq.prepayId = URLDecoder.decode(prepayid);
+                                        payReq.packageValue = URLDecoder.decode(packagevalue);
+                                        payReq.nonceStr = noncestr;
+                                        payReq.timeStamp = timestamp;
+                                        payReq.sign = URLDecoder.decode(sign);
+                                        payReq.extData = orderid;
+                                        wxApi.sendReq(payReq);
                                         Activity act = AppManager.getInstance().getActivity(IndexActivity.class);
                                         if (act != null) {
                                             ((IndexActivity) act).setiOnPaySuccess(new IOnPaySuccess() {

@@ -361,21 +361,21 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
 
     /**
      * Applies the shared look to a lockable card: a rounded light background and the click
-     * listener on the container (the parameter named context), a 98 x 98 thumbnail frame, a
+     * listener on the container (content), a 98 x 98 thumbnail frame, a
      * rounded tinted lock overlay, and fixed sizes for the lock and clock icons.
      */
-    private void setOtherHrdParams(LinearLayout context, FrameLayout frame, FrameLayout lockFrame, ImageView ivtime, ImageView ivlock) {
+    private void setOtherHrdParams(LinearLayout content, FrameLayout frame, FrameLayout lockFrame, ImageView ivtime, ImageView ivlock) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(Color.parseColor("#eeeeed"));
         drawable.setCornerRadius(scaleSize(5));
-        context.setBackground(drawable);
-        context.setOnClickListener(mClickListener);
+        content.setBackground(drawable);
+        content.setOnClickListener(mClickListener);
 
         LayoutParamsUtil.setLinearLayoutParams(frame,scaleSize(98),scaleSize(98),null);
-        GradientDrawable drawableTime = new GradientDrawable();
-        drawableTime.setColor(Color.parseColor("#BF395881"));
-        drawableTime.setCornerRadius(scaleSize(5));
-        lockFrame.setBackground(drawableTime);
+        GradientDrawable drawableLock = new GradientDrawable();
+        drawableLock.setColor(Color.parseColor("#BF395881"));
+        drawableLock.setCornerRadius(scaleSize(5));
+        lockFrame.setBackground(drawableLock);
         LayoutParamsUtil.setFrameLayoutParams(ivlock, scaleSize(28),scaleSize(32),null);
         LayoutParamsUtil.setLinearLayoutParams(ivtime, scaleSize(14.5f),scaleSize(14.5f),new int[]{0,0,scaleSize(3),0});
     }
@@ -553,14 +553,14 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
                                         hdArray.put(object);
                                     }
                                 }
-                                String adSHowPlatAwStr = hdArray.toString();
+                                String filteredPlatAwStr = hdArray.toString();
                                 //配置变化时再重新配置
                                 String adShowPlatAwStr = LzAdAndOcpcSharedPreferencesUtil.getInstance(IndexActivity.this).getAdShowJlConfigRelease();
                                 // The plan is rebuilt only when the filtered config differs from
                                 // the last stored one, so play counts kept in the cached plan
                                 // survive launches with the same config.
-                                if (TextUtils.isEmpty(adShowPlatAwStr) || !adShowPlatAwStr.equals(adSHowPlatAwStr)) {
-                                    LzAdAndOcpcSharedPreferencesUtil.getInstance(IndexActivity.this).setAdShowJlConfigRelease(adSHowPlatAwStr);
+                                if (TextUtils.isEmpty(adShowPlatAwStr) || !adShowPlatAwStr.equals(filteredPlatAwStr)) {
+                                    LzAdAndOcpcSharedPreferencesUtil.getInstance(IndexActivity.this).setAdShowJlConfigRelease(filteredPlatAwStr);
                                     String configStr = LzAdAndOcpcSharedPreferencesUtil.getInstance(IndexActivity.this).getAdShowConfig();
                                     ArrayList<AdPlayDetailBean> detailBeans;
                                     if (TextUtils.isEmpty(configStr)) {
@@ -635,11 +635,11 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
                             // Splash ad plan, type kp; same filter, compare, remove and rebuild
                             // steps as the jl block above.
                             if (!TextUtils.isEmpty(kp_plat_cfg)) {
-                                JSONArray awArray = new JSONArray(URLDecoder.decode(kp_plat_cfg));
+                                JSONArray kpArray = new JSONArray(URLDecoder.decode(kp_plat_cfg));
 
                                 JSONArray hdArray = new JSONArray();
-                                for (int i = 0; i < awArray.length(); i++) {
-                                    JSONObject object = awArray.getJSONObject(i);
+                                for (int i = 0; i < kpArray.length(); i++) {
+                                    JSONObject object = kpArray.getJSONObject(i);
                                     String plat = "";
                                     if (object.has("plat")) {
                                         plat = object.getString("plat");
@@ -648,11 +648,11 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
                                         hdArray.put(object);
                                     }
                                 }
-                                String adSHowPlatKpStr = hdArray.toString();
+                                String filteredPlatKpStr = hdArray.toString();
                                 //配置变化时再重新配置
                                 String adShowPlatKpStr = LzAdAndOcpcSharedPreferencesUtil.getInstance(IndexActivity.this).getAdShowKpConfigRelease();
-                                if (TextUtils.isEmpty(adShowPlatKpStr) || !adShowPlatKpStr.equals(adSHowPlatKpStr)) {
-                                    LzAdAndOcpcSharedPreferencesUtil.getInstance(IndexActivity.this).setAdShowKpConfigRelease(adSHowPlatKpStr);
+                                if (TextUtils.isEmpty(adShowPlatKpStr) || !adShowPlatKpStr.equals(filteredPlatKpStr)) {
+                                    LzAdAndOcpcSharedPreferencesUtil.getInstance(IndexActivity.this).setAdShowKpConfigRelease(filteredPlatKpStr);
                                     String configStr = LzAdAndOcpcSharedPreferencesUtil.getInstance(IndexActivity.this).getAdShowConfig();
                                     ArrayList<AdPlayDetailBean> detailBeans;
                                     if (TextUtils.isEmpty(configStr)) {
@@ -712,11 +712,11 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
 
                             // qp ad plan; same steps again with type qp.
                             if (!TextUtils.isEmpty(qp_plat_cfg)) {
-                                JSONArray awArray = new JSONArray(URLDecoder.decode(qp_plat_cfg));
+                                JSONArray qpArray = new JSONArray(URLDecoder.decode(qp_plat_cfg));
 
                                 JSONArray hdArray = new JSONArray();
-                                for (int i = 0; i < awArray.length(); i++) {
-                                    JSONObject object = awArray.getJSONObject(i);
+                                for (int i = 0; i < qpArray.length(); i++) {
+                                    JSONObject object = qpArray.getJSONObject(i);
                                     String plat = "";
                                     if (object.has("plat")) {
                                         plat = object.getString("plat");
@@ -725,11 +725,11 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
                                         hdArray.put(object);
                                     }
                                 }
-                                String adSHowPlatQpStr = hdArray.toString();
+                                String filteredPlatQpStr = hdArray.toString();
                                 //配置变化时再重新配置
                                 String adShowPlatQpStr = LzAdAndOcpcSharedPreferencesUtil.getInstance(IndexActivity.this).getAdShowQpConfigRelease();
-                                if (TextUtils.isEmpty(adShowPlatQpStr) || !adShowPlatQpStr.equals(adSHowPlatQpStr)) {
-                                    LzAdAndOcpcSharedPreferencesUtil.getInstance(IndexActivity.this).setAdShowQpConfigRelease(adSHowPlatQpStr);
+                                if (TextUtils.isEmpty(adShowPlatQpStr) || !adShowPlatQpStr.equals(filteredPlatQpStr)) {
+                                    LzAdAndOcpcSharedPreferencesUtil.getInstance(IndexActivity.this).setAdShowQpConfigRelease(filteredPlatQpStr);
                                     String configStr = LzAdAndOcpcSharedPreferencesUtil.getInstance(IndexActivity.this).getAdShowConfig();
                                     ArrayList<AdPlayDetailBean> detailBeans;
                                     if (TextUtils.isEmpty(configStr)) {
@@ -1734,7 +1734,7 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(null == data)return;
-        if(1 == requestCode && -1 == resultCode){
+        if(1 == requestCode && RESULT_OK == resultCode){
             Boolean paysuccess = data.getBooleanExtra("paysuccess", false);
             if(paysuccess) {
                 if(null != mRunnableAfterBuyVip){

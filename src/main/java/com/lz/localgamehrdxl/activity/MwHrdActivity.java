@@ -412,8 +412,8 @@ public class MwHrdActivity extends BaseActivity implements IOnGameStatus {
         if (mAntiShake.check(v)) {
             return;
         }
-        int i = v.getId();
-        if (i == R.id.iv_back) {
+        int id = v.getId();
+        if (id == R.id.iv_back) {
             // Mirrors onBackPressed so the back icon and the hardware back key act the same for
             // every channel.
             if (mIntPid != 1) {
@@ -437,7 +437,7 @@ public class MwHrdActivity extends BaseActivity implements IOnGameStatus {
                     });
                 }
             }
-        } else if (i == R.id.fl_select_mode) {
+        } else if (id == R.id.fl_select_mode) {
             // Opening the picker shows the page and flips the arrow to point up; the
             // select_mode_page branch undoes both.
             if (!mBooleanCanGameClick) {
@@ -449,7 +449,7 @@ public class MwHrdActivity extends BaseActivity implements IOnGameStatus {
             mImageSelectModeArrow.setImageResource(R.mipmap.public_top_up);
 
             mBooleanCanGameClick = true;
-        } else if (i == R.id.ll_select_mode_page) {
+        } else if (id == R.id.ll_select_mode_page) {
             if (!mBooleanCanGameClick) {
                 return;
             }
@@ -459,7 +459,7 @@ public class MwHrdActivity extends BaseActivity implements IOnGameStatus {
             mImageSelectModeArrow.setImageResource(R.mipmap.public_top_down);
 
             mBooleanCanGameClick = true;
-        } else if (i == R.id.ll_select_3) {
+        } else if (id == R.id.ll_select_3) {
             // A tap on the mode already chosen is ignored, so the board, timer and counters are
             // not reset.
             if ("3".equals(mStringGameMode)) {
@@ -479,7 +479,7 @@ public class MwHrdActivity extends BaseActivity implements IOnGameStatus {
             // performClick runs the ll_select_mode_page branch, which hides the picker. The gate
             // was set again just before, so that branch is not blocked.
             mLinearSelectModePage.performClick();
-        } else if (i == R.id.ll_select_4) {
+        } else if (id == R.id.ll_select_4) {
             if ("4".equals(mStringGameMode)) {
                 return;
             }
@@ -495,7 +495,7 @@ public class MwHrdActivity extends BaseActivity implements IOnGameStatus {
 
             mBooleanCanGameClick = true;
             mLinearSelectModePage.performClick();
-        } else if (i == R.id.ll_select_5) {
+        } else if (id == R.id.ll_select_5) {
             if ("5".equals(mStringGameMode)) {
                 return;
             }
@@ -511,7 +511,7 @@ public class MwHrdActivity extends BaseActivity implements IOnGameStatus {
 
             mBooleanCanGameClick = true;
             mLinearSelectModePage.performClick();
-        } else if (i == R.id.ll_select_6) {
+        } else if (id == R.id.ll_select_6) {
             if ("6".equals(mStringGameMode)) {
                 return;
             }
@@ -527,7 +527,7 @@ public class MwHrdActivity extends BaseActivity implements IOnGameStatus {
 
             mBooleanCanGameClick = true;
             mLinearSelectModePage.performClick();
-        } else if (i == R.id.ll_select_7) {
+        } else if (id == R.id.ll_select_7) {
             if ("7".equals(mStringGameMode)) {
                 return;
             }
@@ -543,7 +543,7 @@ public class MwHrdActivity extends BaseActivity implements IOnGameStatus {
 
             mBooleanCanGameClick = true;
             mLinearSelectModePage.performClick();
-        } else if (i == R.id.ll_select_8) {
+        } else if (id == R.id.ll_select_8) {
             if ("8".equals(mStringGameMode)) {
                 return;
             }
@@ -559,7 +559,7 @@ public class MwHrdActivity extends BaseActivity implements IOnGameStatus {
 
             mBooleanCanGameClick = true;
             mLinearSelectModePage.performClick();
-        } else if (i == R.id.ll_start_btn) {
+        } else if (id == R.id.ll_start_btn) {
             if (!mBooleanCanGameClick) {
                 return;
             }
@@ -601,7 +601,7 @@ public class MwHrdActivity extends BaseActivity implements IOnGameStatus {
 
             loadCp();
             mBooleanCanGameClick = true;
-        } else if (i == R.id.tv_continue) {
+        } else if (id == R.id.tv_continue) {
             if (!mBooleanCanGameClick) {
                 return;
             }
@@ -618,7 +618,7 @@ public class MwHrdActivity extends BaseActivity implements IOnGameStatus {
                     mBooleanCanGameClick = true;
                 }
             });
-        } else if (i == R.id.fl_turnon) {
+        } else if (id == R.id.fl_turnon) {
             if (!mBooleanCanGameClick) {
                 return;
             }
@@ -635,7 +635,7 @@ public class MwHrdActivity extends BaseActivity implements IOnGameStatus {
                     mBooleanCanGameClick = true;
                 }
             });
-        } else if (i == R.id.fl_more_chance) {
+        } else if (id == R.id.fl_more_chance) {
             if (!mBooleanCanGameClick) {
                 return;
             }
@@ -650,10 +650,10 @@ public class MwHrdActivity extends BaseActivity implements IOnGameStatus {
                     TiLiUtil.clearTili(MwHrdActivity.this, "game_mwhrd");
                     setUnlockStatus(mStringGameMode);
                     if (adSuccessBean != null) {
-                        String ocpc = adSuccessBean.getCodeid();
-                        String gameType = adSuccessBean.getType();
+                        String codeId = adSuccessBean.getCodeid();
+                        String adType = adSuccessBean.getType();
                         int clickCnt = adSuccessBean.getClickCnt();
-                        GameActionUpLoadUtil.submitAdAction(MwHrdActivity.this, "game_mwhrd", gameType, ocpc, clickCnt);
+                        GameActionUpLoadUtil.submitAdAction(MwHrdActivity.this, "game_mwhrd", adType, codeId, clickCnt);
                     }
                 }
 
@@ -672,7 +672,7 @@ public class MwHrdActivity extends BaseActivity implements IOnGameStatus {
 
                 }
             });
-        } else if (i == R.id.tv_notili_czvip) {
+        } else if (id == R.id.tv_notili_czvip) {
             // The runnable is stored first because the purchase result comes back later through
             // onActivityResult, which runs it only on success.
             setmRunnableAfterBuyVip(new Runnable() {
@@ -702,10 +702,10 @@ public class MwHrdActivity extends BaseActivity implements IOnGameStatus {
             @Override
             public void playSuccess(AdSuccessBean adSuccessBean) {
                 if (adSuccessBean != null) {
-                    String ocpc = adSuccessBean.getCodeid();
-                    String gameType = adSuccessBean.getType();
+                    String codeId = adSuccessBean.getCodeid();
+                    String adType = adSuccessBean.getType();
                     int clickCnt = adSuccessBean.getClickCnt();
-                    GameActionUpLoadUtil.submitAdAction(MwHrdActivity.this, "game_mwhrd", gameType, ocpc, clickCnt);
+                    GameActionUpLoadUtil.submitAdAction(MwHrdActivity.this, "game_mwhrd", adType, codeId, clickCnt);
                 }
             }
 
@@ -815,11 +815,11 @@ public class MwHrdActivity extends BaseActivity implements IOnGameStatus {
                             @Override
                             public void playShow(AdShowBean adShowBean) {
                                 if (adShowBean != null) {
-                                    String ocpc = adShowBean.getCodeid();
+                                    String codeId = adShowBean.getCodeid();
                                     // The upload uses its own "xxlgame_mwhrd" key and
                                     // "type_csj_xxl" type with a count of 0, unlike the
                                     // game-action uploads elsewhere.
-                                    GameActionUpLoadUtil.submitAdAction(MwHrdActivity.this, "xxlgame_mwhrd", "type_csj_xxl", ocpc, 0);
+                                    GameActionUpLoadUtil.submitAdAction(MwHrdActivity.this, "xxlgame_mwhrd", "type_csj_xxl", codeId, 0);
                                 }
                             }
                         });
@@ -997,10 +997,10 @@ public class MwHrdActivity extends BaseActivity implements IOnGameStatus {
                                 // the same listener.
                                 onClick(0);
                                 if (adSuccessBean != null) {
-                                    String ocpc = adSuccessBean.getCodeid();
-                                    String gameType = adSuccessBean.getType();
+                                    String codeId = adSuccessBean.getCodeid();
+                                    String adType = adSuccessBean.getType();
                                     int clickCnt = adSuccessBean.getClickCnt();
-                                    GameActionUpLoadUtil.submitAdAction(MwHrdActivity.this, "game_mwhrd", gameType, ocpc, clickCnt);
+                                    GameActionUpLoadUtil.submitAdAction(MwHrdActivity.this, "game_mwhrd", adType, codeId, clickCnt);
                                 }
                             }
 
@@ -1103,7 +1103,7 @@ public class MwHrdActivity extends BaseActivity implements IOnGameStatus {
         if (null == data) {
             return;
         }
-        if (1 == requestCode && -1 == resultCode) {
+        if (1 == requestCode && RESULT_OK == resultCode) {
             //vip支付成功过来的
             boolean result = data.getBooleanExtra("paysuccess", false);
             if (result) {//支付成功

@@ -411,13 +411,13 @@ public class ScHrdActivity extends BaseActivity implements IOnGameStatus {
         }
     }
 
-    private void onPageViewClick(View vv) {
+    private void onPageViewClick(View view) {
         // mAntiShake.check returns true for taps it wants to drop, and this filter applies to
         // every branch below.
-        if ( mAntiShake.check( vv ) ) {
+        if ( mAntiShake.check( view ) ) {
             return;
         }
-        final int vId = vv.getId();
+        final int vId = view.getId();
         // Mirrors onBackPressed, but finishes directly instead of calling super.onBackPressed.
         if(vId == R.id.iv_back) {
             if(mIntPid != 1) {
@@ -549,8 +549,8 @@ public class ScHrdActivity extends BaseActivity implements IOnGameStatus {
                     if(successBean != null) {
                         String code_id = successBean.getCodeid();
                         String type_str = successBean.getType();
-                        int per_amount_int = successBean.getClickCnt();
-                        GameActionUpLoadUtil.submitAdAction( ScHrdActivity.this, "game_schrd", type_str, code_id, per_amount_int );
+                        int click_cnt = successBean.getClickCnt();
+                        GameActionUpLoadUtil.submitAdAction( ScHrdActivity.this, "game_schrd", type_str, code_id, click_cnt );
                     }
                 }
 
@@ -606,8 +606,8 @@ public class ScHrdActivity extends BaseActivity implements IOnGameStatus {
                         if(successBean != null) {
                             String code_id = successBean.getCodeid();
                             String type_str = successBean.getType();
-                            int per_amount_int = successBean.getClickCnt();
-                            GameActionUpLoadUtil.submitAdAction( ScHrdActivity.this, "game_schrd", type_str, code_id, per_amount_int );
+                            int click_cnt = successBean.getClickCnt();
+                            GameActionUpLoadUtil.submitAdAction( ScHrdActivity.this, "game_schrd", type_str, code_id, click_cnt );
                         }
                     }
 
@@ -654,8 +654,8 @@ public class ScHrdActivity extends BaseActivity implements IOnGameStatus {
                 if(successBean != null) {
                     String code_id = successBean.getCodeid();
                     String type_str = successBean.getType();
-                    int per_amount_int = successBean.getClickCnt();
-                    GameActionUpLoadUtil.submitAdAction( ScHrdActivity.this, "game_schrd", type_str, code_id, per_amount_int );
+                    int click_cnt = successBean.getClickCnt();
+                    GameActionUpLoadUtil.submitAdAction( ScHrdActivity.this, "game_schrd", type_str, code_id, click_cnt );
                 }
             }
 
@@ -687,14 +687,14 @@ public class ScHrdActivity extends BaseActivity implements IOnGameStatus {
         mFrameXXL.setVisibility( View.VISIBLE );
         //找一句古诗
         final GuShiBean findGuShi;
-        final int y;
+        final int cols;
         if("5".equals( gameMode )) {
-            y = 5;
+            cols = 5;
             // Picks an index from 0 to size - 1. RandomUtils.getRandom is given both ends of the
             // index range.
             findGuShi = mList5Y.get( RandomUtils.getRandom( 0, mList5Y.size() - 1 ) );
         } else {
-            y = 7;
+            cols = 7;
             findGuShi = mList7Y.get( RandomUtils.getRandom( 0, mList7Y.size() - 1 ) );
         }
         //古诗
@@ -718,16 +718,16 @@ public class ScHrdActivity extends BaseActivity implements IOnGameStatus {
                 }
             }
         }
-        // The board needs exactly 4 × y characters (20 or 28). A different count finishes the
+        // The board needs exactly 4 × cols characters (20 or 28). A different count finishes the
         // activity rather than building an uneven grid.
-        if(rawList.size() != 4 * y) {
+        if(rawList.size() != 4 * cols) {
             ToastUtils.showShortToast( "数据出错了，请联系客服处理2" );
             finish();
             return;
         }
         //阻断视图点击
         mHrdView.setmBooleanForbiddenView( true );
-        mHrdView.setHrdData( "game_schrd", 4, y, rawList );
+        mHrdView.setHrdData( "game_schrd", 4, cols, rawList );
         // The board's bitmap can be read only after HrdView has laid out the new data, so this
         // one-shot listener removes itself on its first call.
         mHrdView.getViewTreeObserver().addOnGlobalLayoutListener( new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -1011,8 +1011,8 @@ public class ScHrdActivity extends BaseActivity implements IOnGameStatus {
                                                 if(successBean != null) {
                                                     String code_id = successBean.getCodeid();
                                                     String type_str = successBean.getType();
-                                                    int per_amount_int = successBean.getClickCnt();
-                                                    GameActionUpLoadUtil.submitAdAction( ScHrdActivity.this, "game_schrd", type_str, code_id, per_amount_int );
+                                                    int click_cnt = successBean.getClickCnt();
+                                                    GameActionUpLoadUtil.submitAdAction( ScHrdActivity.this, "game_schrd", type_str, code_id, click_cnt );
                                                 }
                                             }
 

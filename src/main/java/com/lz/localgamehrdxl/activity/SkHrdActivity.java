@@ -229,8 +229,7 @@ public class SkHrdActivity extends BaseActivity implements IOnGameStatus {
         TextView textModeText = findViewById(R.id.tv_select_mode_des);
         LayoutParamsUtil.setLinearLayoutParams(textModeText, LayoutParamsUtil.ORIGINNAL_SIZE, LayoutParamsUtil.ORIGINNAL_SIZE, new int[]{scaleSize(18), 0, scaleSize(6), 0});
         View viewLine = findViewById(R.id.view_select_mode_line);
-        // The cast to float selects the float overload of scaleSize for the fractional 1.5 width.
-        LayoutParamsUtil.setLinearLayoutParams(viewLine, scaleSize((float) 1.5), scaleSize(16), null);
+        LayoutParamsUtil.setLinearLayoutParams(viewLine, scaleSize(1.5f), scaleSize(16), null);
         mImageSelectModeArrow = findViewById(R.id.iv_select_mode_arrow);
         LayoutParamsUtil.setFrameLayoutParams(mImageSelectModeArrow, scaleSize(14), scaleSize(9), new int[]{0, 0, scaleSize(16), 0});
 
@@ -830,16 +829,16 @@ public class SkHrdActivity extends BaseActivity implements IOnGameStatus {
                 mFrameBottomArea.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 int intBottomHeight = mFrameBottomArea.getHeight();
 
-                int intX = intBottomHeight - scaleSize(99);
-                int intY = scaleSize(215);
+                int intImageSize = intBottomHeight - scaleSize(99);
+                int intMaxImageSize = scaleSize(215);
 
-                if (intX <= 0) {
+                if (intImageSize <= 0) {
                     LayoutParamsUtil.setLinearLayoutParams(mImageTargetImg, 0, 0, null);
                 } else {
-                    if (intX > intY) {
-                        intX = intY;
+                    if (intImageSize > intMaxImageSize) {
+                        intImageSize = intMaxImageSize;
                     }
-                    LayoutParamsUtil.setLinearLayoutParams(mImageTargetImg, intX, intX, null);
+                    LayoutParamsUtil.setLinearLayoutParams(mImageTargetImg, intImageSize, intImageSize, null);
                 }
 
                 // The height is stored so the exit-float callback can call loadXXl again later
@@ -1173,7 +1172,7 @@ public class SkHrdActivity extends BaseActivity implements IOnGameStatus {
         if (data == null) {
             return;
         }
-        if (1 == requestCode && -1 == resultCode) {
+        if (1 == requestCode && RESULT_OK == resultCode) {
             boolean boolPaySuccess = data.getBooleanExtra("paysuccess", false);
             if (boolPaySuccess) {
                 if (mImageLookAdIcon != null) {

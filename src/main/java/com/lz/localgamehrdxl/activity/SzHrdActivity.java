@@ -487,8 +487,8 @@ public class SzHrdActivity extends BaseActivity implements IOnGameStatus {
                     }
                     String clickID = adSuccessBean.getCodeid();
                     String showType = adSuccessBean.getType();
-                    int isClick = adSuccessBean.getClickCnt();
-                    GameActionUpLoadUtil.submitAdAction(SzHrdActivity.this, "game_szhrd", showType, clickID, isClick);
+                    int clickCnt = adSuccessBean.getClickCnt();
+                    GameActionUpLoadUtil.submitAdAction(SzHrdActivity.this, "game_szhrd", showType, clickID, clickCnt);
                 }
 
                 @Override
@@ -540,8 +540,8 @@ public class SzHrdActivity extends BaseActivity implements IOnGameStatus {
                 }
                 String clickID = adSuccessBean.getCodeid();
                 String showType = adSuccessBean.getType();
-                int isClick = adSuccessBean.getClickCnt();
-                GameActionUpLoadUtil.submitAdAction(SzHrdActivity.this, "game_szhrd", showType, clickID, isClick);
+                int clickCnt = adSuccessBean.getClickCnt();
+                GameActionUpLoadUtil.submitAdAction(SzHrdActivity.this, "game_szhrd", showType, clickID, clickCnt);
 
             }
 
@@ -611,17 +611,17 @@ public class SzHrdActivity extends BaseActivity implements IOnGameStatus {
                     // 211 / 375 = 594 px. It is then clamped to the space left in the bottom area.
                     // The value is in pixels and is converted with px2dp before being passed to
                     // the ad call.
-                    int heightXXLDP = widthXXL * 211 / 375;
-                    if (height < heightXXLDP) {
-                        heightXXLDP = height;
+                    int heightXXL = widthXXL * 211 / 375;
+                    if (height < heightXXL) {
+                        heightXXL = height;
                     }
                     //设置mFrameXXL高度
                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mFrameXXL.getLayoutParams();
-                    layoutParams.height = heightXXLDP;
+                    layoutParams.height = heightXXL;
                     mFrameXXL.setLayoutParams(layoutParams);
                     // Any ad already shown is hidden before the container is resized.
                     AdPlayUtil.getInstance(SzHrdActivity.this).hideXXLAd();
-                    int xxlHeight = ScreenUtils.px2dp(SzHrdActivity.this, heightXXLDP);
+                    int xxlHeight = ScreenUtils.px2dp(SzHrdActivity.this, heightXXL);
 
                     // An ad is only requested while the container is empty, so repeated loadXXl
                     // calls from mode changes or the exit dialog do not stack several ads.
@@ -634,8 +634,8 @@ public class SzHrdActivity extends BaseActivity implements IOnGameStatus {
                                 }
                                 String clickID = adShowBean.getCodeid();
                                 String showType = "type_csj_xxl";
-                                int isClick = 0;
-                                GameActionUpLoadUtil.submitAdAction(SzHrdActivity.this, "xxlgame_szhrd", showType, clickID, isClick);
+                                int clickCnt = 0;
+                                GameActionUpLoadUtil.submitAdAction(SzHrdActivity.this, "xxlgame_szhrd", showType, clickID, clickCnt);
                             }
 
                             @Override
@@ -801,10 +801,8 @@ public class SzHrdActivity extends BaseActivity implements IOnGameStatus {
                             }
                             String clickID = adSuccessBean.getCodeid();
                             String showType = adSuccessBean.getType();
-                            // This local shadows the isClick field of the listener. It only
-                            // carries the ad click count for upload.
-                            int isClick = adSuccessBean.getClickCnt();
-                            GameActionUpLoadUtil.submitAdAction(SzHrdActivity.this, "game_szhrd", showType, clickID, isClick);
+                            int clickCnt = adSuccessBean.getClickCnt();
+                            GameActionUpLoadUtil.submitAdAction(SzHrdActivity.this, "game_szhrd", showType, clickID, clickCnt);
                         }
 
                         @Override
@@ -903,7 +901,7 @@ public class SzHrdActivity extends BaseActivity implements IOnGameStatus {
         }
         // Only request code 1 with RESULT_OK (-1) and a "paysuccess" extra of true counts as a
         // completed purchase.
-        if (1 == requestCode && -1 == resultCode) {
+        if (1 == requestCode && RESULT_OK == resultCode) {
             boolean paysuccess = data.getBooleanExtra("paysuccess", false);
             if (paysuccess) {
                 try {

@@ -518,8 +518,8 @@ public class ZmHrdActivity extends BaseActivity implements IOnGameStatus{
                         if(bean!=null){
                             String mStringCodeid = bean.getCodeid();
                             String mStringAdType = bean.getType();
-                            int mIntAdOrder = bean.getClickCnt();
-                            GameActionUpLoadUtil.submitAdAction(ZmHrdActivity.this,"game_zmhrd",mStringAdType,mStringCodeid,mIntAdOrder);
+                            int clickCnt = bean.getClickCnt();
+                            GameActionUpLoadUtil.submitAdAction(ZmHrdActivity.this,"game_zmhrd",mStringAdType,mStringCodeid,clickCnt);
                         }
                     }
 
@@ -572,8 +572,8 @@ public class ZmHrdActivity extends BaseActivity implements IOnGameStatus{
                 if(bean!=null){
                     String mStringCodeid = bean.getCodeid();
                     String mStringAdType = bean.getType();
-                    int mIntAdOrder = bean.getClickCnt();
-                    GameActionUpLoadUtil.submitAdAction(ZmHrdActivity.this,"game_zmhrd",mStringAdType,mStringCodeid,mIntAdOrder);
+                    int clickCnt = bean.getClickCnt();
+                    GameActionUpLoadUtil.submitAdAction(ZmHrdActivity.this,"game_zmhrd",mStringAdType,mStringCodeid,clickCnt);
                 }
             }
 
@@ -662,7 +662,7 @@ public class ZmHrdActivity extends BaseActivity implements IOnGameStatus{
                             int mIntDpHeight = ScreenUtils.px2dp(ZmHrdActivity.this,mIntPxHeight);
                             // A new ad is only requested when the container is empty. Only
                             // playShow reports anything, under the "xxlgame_zmhrd" action with
-                            // order 0.
+                            // click count 0.
                             if(mFrameXXL.getChildCount()<=0){
                                 AdPlayUtil.getInstance(ZmHrdActivity.this).showXxlAd(ZmHrdActivity.this, mFrameXXL, mIntDpWidth, mIntDpHeight, new AdPlayUtil.AdPlayStatus() {
                                     @Override
@@ -820,8 +820,8 @@ public class ZmHrdActivity extends BaseActivity implements IOnGameStatus{
                                     if(bean!=null){
                                         String mStringCodeid = bean.getCodeid();
                                         String mStringAdType = bean.getType();
-                                        int mIntAdOrder = bean.getClickCnt();
-                                        GameActionUpLoadUtil.submitAdAction(ZmHrdActivity.this,"game_zmhrd",mStringAdType,mStringCodeid,mIntAdOrder);
+                                        int clickCnt = bean.getClickCnt();
+                                        GameActionUpLoadUtil.submitAdAction(ZmHrdActivity.this,"game_zmhrd",mStringAdType,mStringCodeid,clickCnt);
                                     }
                                 }
 

@@ -139,7 +139,7 @@ public abstract class CustClickListener implements View.OnClickListener {
             ViewGroup parentNode = ((ViewGroup) parent);
             // Stops at the child of android.R.id.content; that top node is written with no index
             // and no leading slash.
-            if (((View) view.getParent()).getId() == android.R.id.content) {
+            if (parentNode.getId() == android.R.id.content) {
                 viewIdBuilder.insert(0, view.getClass().getSimpleName());
                 break;
             }

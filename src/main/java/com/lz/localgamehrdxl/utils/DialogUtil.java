@@ -16,7 +16,6 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -141,7 +140,7 @@ public class DialogUtil {
                 if ("1".equals(downloadType)) {//浏览器下载
                     try {
                         Uri uri = Uri.parse(URLDecoder.decode(updateUrl));
-                        Intent viewIntent = new Intent("android.intent.action.VIEW", uri);
+                        Intent viewIntent = new Intent(Intent.ACTION_VIEW, uri);
                         activity.startActivity(viewIntent);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -158,10 +157,9 @@ public class DialogUtil {
                         progressBar.setProgress(0);
                     }
                     if (tvProgress != null) {
-                        ViewGroup.LayoutParams layoutParams = tvProgress.getLayoutParams();
-                        LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) layoutParams;
-                        layoutParams1.leftMargin = minLeftMargin;
-                        tvProgress.setLayoutParams(layoutParams1);
+                        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tvProgress.getLayoutParams();
+                        layoutParams.leftMargin = minLeftMargin;
+                        tvProgress.setLayoutParams(layoutParams);
                         tvProgress.setText("0%");
                     }
 
@@ -188,10 +186,9 @@ public class DialogUtil {
                             }
 
                             if (tvProgress != null) {
-                                ViewGroup.LayoutParams layoutParams = tvProgress.getLayoutParams();
-                                LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) layoutParams;
-                                layoutParams1.leftMargin = minLeftMargin + qujian;//进度条移动的范围
-                                tvProgress.setLayoutParams(layoutParams1);
+                                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tvProgress.getLayoutParams();
+                                layoutParams.leftMargin = minLeftMargin + qujian;//进度条移动的范围
+                                tvProgress.setLayoutParams(layoutParams);
                                 tvProgress.setText("100%");
                             }
 
@@ -221,16 +218,15 @@ public class DialogUtil {
                             if (totalBytes <= 0) {
                                 return;
                             }
-                            double aDouble = (double) soFarBytes / totalBytes;
-                            int value = (int) (aDouble * 100);
+                            double fraction = (double) soFarBytes / totalBytes;
+                            int value = (int) (fraction * 100);
                             if (progressBar != null) {
                                 progressBar.setProgress(value);
                             }
                             if (tvProgress != null) {
-                                ViewGroup.LayoutParams layoutParams = tvProgress.getLayoutParams();
-                                LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) layoutParams;
-                                layoutParams1.leftMargin = (int) (minLeftMargin + qujian * ((double) value / 100));//进度条移动的范围
-                                tvProgress.setLayoutParams(layoutParams1);
+                                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tvProgress.getLayoutParams();
+                                layoutParams.leftMargin = (int) (minLeftMargin + qujian * ((double) value / 100));//进度条移动的范围
+                                tvProgress.setLayoutParams(layoutParams);
                                 tvProgress.setText(value + "%");
                             }
                         }
@@ -557,9 +553,9 @@ public class DialogUtil {
 
         myDialog.setCancelable(needtoclose);//是否可点击弹窗以外和返回键关闭弹窗
 
-        RelativeLayout flRoot = view.findViewById(R.id.rl_root);
+        RelativeLayout rlRoot = view.findViewById(R.id.rl_root);
 
-        flRoot.setOnClickListener(new CustClickListener() {
+        rlRoot.setOnClickListener(new CustClickListener() {
             @Override
             public void onViewClick(View v) {
                 if (myDialog != null && needtoclose) {

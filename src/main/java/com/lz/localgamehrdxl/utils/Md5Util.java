@@ -7,7 +7,7 @@ public class Md5Util {
 	/**
 	 * Returns a 32-character lowercase hex digest, or an empty string if MD5 is unavailable.
 	 */
-	public static String MD5(String $md5) {
+	public static String MD5(String input) {
 		MessageDigest digester;
 		try {
 			digester = MessageDigest.getInstance("MD5");
@@ -16,13 +16,13 @@ public class Md5Util {
 			return "";
 		}
 
-		char[] str = $md5.toCharArray();
-		byte[] buffer = new byte[str.length];
+		char[] chars = input.toCharArray();
+		byte[] buffer = new byte[chars.length];
 
-		for (int i = 0; i < str.length; i++) {
+		for (int i = 0; i < chars.length; i++) {
 			// Each char is cut to its low byte, so non-Latin-1 text does not hash like its UTF-8
 			// bytes.
-			buffer[i] = (byte) str[i];
+			buffer[i] = (byte) chars[i];
 		}
 
 		byte[] md5Byte = digester.digest(buffer);

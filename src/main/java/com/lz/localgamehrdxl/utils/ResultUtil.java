@@ -13,7 +13,7 @@ public class ResultUtil {
      */
     public static long getBestResultByGameType(Context context,String gameType){
         // A value of 0 means "no result yet", so only positive times take part in the minimum.
-        long szTotal = 0;
+        long szBest = 0;
         if("game_szhrd".equals(gameType)){
             // 计算耗时最短用时
             long szL1 =  getBestResultByGameTypeAndMode(context, gameType, "3");
@@ -22,29 +22,29 @@ public class ResultUtil {
             long szL4 = getBestResultByGameTypeAndMode(context, gameType, "6");
             long szL5 = getBestResultByGameTypeAndMode(context, gameType, "7");
             long szL6 = getBestResultByGameTypeAndMode(context, gameType, "8");
-            // The first positive mode seeds the total; later modes take the minimum only once a
+            // The first positive mode seeds the best time; later modes take the minimum only once a
             // seed exists. Example: times 0, 42, 30 give 30, not 0.
             if(szL1 > 0){
-                szTotal = szL1;
+                szBest = szL1;
             }
             if(szL2 > 0){
-                szTotal = szTotal != 0 ? Math.min(szTotal,szL2) : szL2;
+                szBest = szBest != 0 ? Math.min(szBest,szL2) : szL2;
             }
             if(szL3 > 0 ){
-                szTotal = szTotal != 0  ? Math.min(szTotal,szL3) : szL3;
+                szBest = szBest != 0  ? Math.min(szBest,szL3) : szL3;
             }
             if(szL4 >0 ){
-                szTotal = szTotal == 0 ? szL4 : Math.min(szTotal,szL4);
+                szBest = szBest == 0 ? szL4 : Math.min(szBest,szL4);
             }
             if(szL5 > 0 ){
-                szTotal = szTotal == 0 ? szL5 : Math.min(szTotal,szL5);
+                szBest = szBest == 0 ? szL5 : Math.min(szBest,szL5);
             }
             if(szL6 > 0 ){
-                szTotal = szTotal == 0 ? szL6 : Math.min(szTotal,szL6);
+                szBest = szBest == 0 ? szL6 : Math.min(szBest,szL6);
             }
         }
 
-        long skTotal = 0;
+        long skBest = 0;
         if("game_skhrd".equals(gameType)){
             // 计算耗时最短用时
             long skL1 =  getBestResultByGameTypeAndMode(context, gameType, "3");
@@ -54,57 +54,57 @@ public class ResultUtil {
             long skL5 = getBestResultByGameTypeAndMode(context, gameType, "7");
             long skL6 = getBestResultByGameTypeAndMode(context, gameType, "8");
             if(skL1 > 0){
-                skTotal = skL1;
+                skBest = skL1;
             }
             if(skL2 > 0){
-                skTotal = skTotal != 0 ? Math.min(skTotal,skL2) : skL2;
+                skBest = skBest != 0 ? Math.min(skBest,skL2) : skL2;
             }
             if(skL3 > 0 ){
-                skTotal = skTotal != 0  ? Math.min(skTotal,skL3) : skL3;
+                skBest = skBest != 0  ? Math.min(skBest,skL3) : skL3;
             }
             if(skL4 >0 ){
-                skTotal = skTotal == 0 ? skL4 : Math.min(skTotal,skL4);
+                skBest = skBest == 0 ? skL4 : Math.min(skBest,skL4);
             }
             if(skL5 > 0 ){
-                skTotal = skTotal == 0 ? skL5 : Math.min(skTotal,skL5);
+                skBest = skBest == 0 ? skL5 : Math.min(skBest,skL5);
             }
             if(skL6 > 0 ){
-                skTotal = skTotal == 0 ? skL6 : Math.min(skTotal,skL6);
+                skBest = skBest == 0 ? skL6 : Math.min(skBest,skL6);
             }
         }
 
         // Only modes "5" and "7" are stored for this game type.
-        long scTotal = 0;
+        long scBest = 0;
         if("game_schrd".equals(gameType)){
             // 计算耗时最短用时
             long scL1 =  getBestResultByGameTypeAndMode(context, gameType, "5");
             long scL2 = getBestResultByGameTypeAndMode(context, gameType, "7");
             if(scL1 > 0){
-                scTotal = scL1;
+                scBest = scL1;
             }
             if(scL2 > 0){
-                scTotal = scTotal != 0 ? Math.min(scTotal,scL2) :  scL2;
+                scBest = scBest != 0 ? Math.min(scBest,scL2) :  scL2;
             }
 
         }
 
-        long zmTotal = 0;
+        long zmBest = 0;
         if("game_zmhrd".equals(gameType)){
             // 计算耗时最短用时
             long zmL1 =  getBestResultByGameTypeAndMode(context, gameType, "3");
             long zmL2 = getBestResultByGameTypeAndMode(context, gameType, "4");
             long zmL3 = getBestResultByGameTypeAndMode(context, gameType, "5");
             if(zmL1 > 0){
-                zmTotal = zmTotal == 0 ? zmL1 : Math.min(zmTotal,zmL1);
+                zmBest = zmBest == 0 ? zmL1 : Math.min(zmBest,zmL1);
             }
             if(zmL2 > 0){
-                zmTotal = zmTotal != 0 ? Math.min(zmTotal,zmL2) :  zmL2;
+                zmBest = zmBest != 0 ? Math.min(zmBest,zmL2) :  zmL2;
             }
             if(zmL3 > 0 ){
-                zmTotal = zmTotal == 0 ? zmL3 : Math.min(zmTotal,zmL3);
+                zmBest = zmBest == 0 ? zmL3 : Math.min(zmBest,zmL3);
             }
         }
-        long mwTotal = 0;
+        long mwBest = 0;
         if("game_mwhrd".equals(gameType)){
             // 计算耗时最短用时
             long mwL1 =  getBestResultByGameTypeAndMode(context, gameType, "3");
@@ -114,29 +114,29 @@ public class ResultUtil {
             long mwL5 = getBestResultByGameTypeAndMode(context, gameType, "7");
             long mwL6 = getBestResultByGameTypeAndMode(context, gameType, "8");
             if(mwL1 > 0){
-                mwTotal = mwTotal == 0 ? mwL1 : Math.min(mwTotal,mwL1);
+                mwBest = mwBest == 0 ? mwL1 : Math.min(mwBest,mwL1);
             }
             if(mwL2 > 0){
-                mwTotal = mwTotal != 0 ? Math.min(mwTotal,mwL2) :  mwL2;
+                mwBest = mwBest != 0 ? Math.min(mwBest,mwL2) :  mwL2;
             }
             if(mwL3 > 0 ){
-                mwTotal = mwTotal == 0 ? mwL3 : Math.min(mwTotal,mwL3);
+                mwBest = mwBest == 0 ? mwL3 : Math.min(mwBest,mwL3);
             }
             if(mwL4 > 0){
-                mwTotal = mwTotal == 0 ? mwL4 : Math.min(mwTotal,mwL4);
+                mwBest = mwBest == 0 ? mwL4 : Math.min(mwBest,mwL4);
             }
             if(mwL5 > 0){
-                mwTotal = mwTotal == 0 ? mwL5 : Math.min(mwTotal,mwL5);
+                mwBest = mwBest == 0 ? mwL5 : Math.min(mwBest,mwL5);
             }
             if(mwL6 > 0){
-                mwTotal = mwTotal == 0 ? mwL6 : Math.min(mwTotal,mwL6);
+                mwBest = mwBest == 0 ? mwL6 : Math.min(mwBest,mwL6);
             }
         }
 
         // At most one block above ran, because gameType matches only one literal. An unknown type
         // therefore returns 0.
-        long totalTime = szTotal != 0 ? szTotal :skTotal != 0 ? skTotal :scTotal != 0 ? scTotal :zmTotal != 0 ? zmTotal : mwTotal;
-        return totalTime;
+        long bestTime = szBest != 0 ? szBest :skBest != 0 ? skBest :scBest != 0 ? scBest :zmBest != 0 ? zmBest : mwBest;
+        return bestTime;
     }
 
 

@@ -307,7 +307,7 @@ public class HrdView extends FrameLayout {
                         //需要移动的所有格子
                         List<Grid> listMoveGrids = new ArrayList<>();
                         //需要根据列还是行进行移动，0左移，1右移，2上移，3下移，-1表示不处理
-                        int number = -1;
+                        int direction = -1;
                         //每一个格子根据空白格子的位置进行
                         for (Grid grid1 : mListCurrentLevelGrids) {
                             //空白格子
@@ -327,14 +327,14 @@ public class HrdView extends FrameLayout {
                             //同一列
                             if (grid.colIndex == mGridKongBai.colIndex) {
                                 if (grid.rowIndex < mGridKongBai.rowIndex) {
-                                    number = 3;
+                                    direction = 3;
                                     //当前选中的格子和空白格子中间的格子需要进行移动
                                     //当前索引-中间索引-空白索引
                                     if (grid1.rowIndex >= grid.rowIndex && grid1.rowIndex < mGridKongBai.rowIndex) {
                                         listMoveGrids.add(grid1);
                                     }
                                 } else {
-                                    number = 2;
+                                    direction = 2;
                                     //空白索引-中间索引-当前索引
                                     if (grid1.rowIndex <= grid.rowIndex && grid1.rowIndex > mGridKongBai.rowIndex) {
                                         listMoveGrids.add(grid1);
@@ -345,12 +345,12 @@ public class HrdView extends FrameLayout {
                             //同一行
                             if (grid.rowIndex == mGridKongBai.rowIndex) {
                                 if (grid.colIndex < mGridKongBai.colIndex) {
-                                    number = 1;
+                                    direction = 1;
                                     if (grid1.colIndex >= grid.colIndex && grid1.colIndex < mGridKongBai.colIndex) {
                                         listMoveGrids.add(grid1);
                                     }
                                 } else {
-                                    number = 0;
+                                    direction = 0;
                                     if ((grid1.colIndex <= grid.colIndex) && grid1.colIndex > mGridKongBai.colIndex) {
                                         listMoveGrids.add(grid1);
                                     }
@@ -358,7 +358,7 @@ public class HrdView extends FrameLayout {
                             }
                         }
 
-                        if (number != -1 && listMoveGrids.size() > 0) {
+                        if (direction != -1 && listMoveGrids.size() > 0) {
                             if (onGameStatus != null) {
                                 onGameStatus.onGameStep();
                             }
@@ -376,7 +376,7 @@ public class HrdView extends FrameLayout {
                             mValueAnimator.removeAllUpdateListeners();
                             mValueAnimator.removeAllListeners();
                             mValueAnimator.cancel();
-                            final int _Number = number;
+                            final int finalDirection = direction;
                             //单次移动的距离
                             final int ONCE_MOVE_DISTANCE = mIntGridSize + mIntGridJianJu;
 
@@ -387,7 +387,7 @@ public class HrdView extends FrameLayout {
                                     value = value / 500.0f;
                                     //根据动画进度走多大距离
                                     for (Grid moveGrid : listMoveGrids) {
-                                        if (_Number == 0) {
+                                        if (finalDirection == 0) {
                                             FrameLayout.LayoutParams params = (LayoutParams) moveGrid.tvGrid.getLayoutParams();
                                             // colIndex and rowIndex still hold the old cell during
                                             // the animation. They are updated only in
@@ -395,15 +395,15 @@ public class HrdView extends FrameLayout {
                                             // cell.
                                             params.leftMargin = (int) (mIntLeftAndRightMargin + moveGrid.colIndex * (mIntGridSize + mIntGridJianJu) - ONCE_MOVE_DISTANCE * value);
                                             moveGrid.tvGrid.setLayoutParams(params);
-                                        } else if (_Number == 1) {
+                                        } else if (finalDirection == 1) {
                                             FrameLayout.LayoutParams params = (LayoutParams) moveGrid.tvGrid.getLayoutParams();
                                             params.leftMargin = (int) (mIntLeftAndRightMargin + moveGrid.colIndex * (mIntGridSize + mIntGridJianJu) + ONCE_MOVE_DISTANCE * value);
                                             moveGrid.tvGrid.setLayoutParams(params);
-                                        } else if (_Number == 2) {
+                                        } else if (finalDirection == 2) {
                                             FrameLayout.LayoutParams params = (LayoutParams) moveGrid.tvGrid.getLayoutParams();
                                             params.topMargin = (int) (mIntLeftAndRightMargin + moveGrid.rowIndex * (mIntGridSize + mIntGridJianJu) - ONCE_MOVE_DISTANCE * value);
                                             moveGrid.tvGrid.setLayoutParams(params);
-                                        } else if (_Number == 3) {
+                                        } else if (finalDirection == 3) {
                                             FrameLayout.LayoutParams params = (LayoutParams) moveGrid.tvGrid.getLayoutParams();
                                             params.topMargin = (int) (mIntLeftAndRightMargin + moveGrid.rowIndex * (mIntGridSize + mIntGridJianJu) + ONCE_MOVE_DISTANCE * value);
                                             moveGrid.tvGrid.setLayoutParams(params);
@@ -418,22 +418,22 @@ public class HrdView extends FrameLayout {
                                     super.onAnimationEnd(animation);
                                     //最后更新一次,防止误差
                                     for (Grid moveGrid : listMoveGrids) {
-                                        if (_Number == 0) {
+                                        if (finalDirection == 0) {
                                             FrameLayout.LayoutParams params = (LayoutParams) moveGrid.tvGrid.getLayoutParams();
                                             params.leftMargin = mIntLeftAndRightMargin + moveGrid.colIndex * (mIntGridSize + mIntGridJianJu) - ONCE_MOVE_DISTANCE;
                                             moveGrid.colIndex = moveGrid.colIndex - 1;
                                             moveGrid.tvGrid.setLayoutParams(params);
-                                        } else if (_Number == 1) {
+                                        } else if (finalDirection == 1) {
                                             FrameLayout.LayoutParams params = (LayoutParams) moveGrid.tvGrid.getLayoutParams();
                                             params.leftMargin = mIntLeftAndRightMargin + moveGrid.colIndex * (mIntGridSize + mIntGridJianJu) + ONCE_MOVE_DISTANCE;
                                             moveGrid.colIndex = moveGrid.colIndex + 1;
                                             moveGrid.tvGrid.setLayoutParams(params);
-                                        } else if (_Number == 2) {
+                                        } else if (finalDirection == 2) {
                                             FrameLayout.LayoutParams params = (LayoutParams) moveGrid.tvGrid.getLayoutParams();
                                             params.topMargin = mIntLeftAndRightMargin + moveGrid.rowIndex * (mIntGridSize + mIntGridJianJu) - ONCE_MOVE_DISTANCE;
                                             moveGrid.rowIndex = moveGrid.rowIndex - 1;
                                             moveGrid.tvGrid.setLayoutParams(params);
-                                        } else if (_Number == 3) {
+                                        } else if (finalDirection == 3) {
                                             FrameLayout.LayoutParams params = (LayoutParams) moveGrid.tvGrid.getLayoutParams();
                                             params.topMargin = mIntLeftAndRightMargin + moveGrid.rowIndex * (mIntGridSize + mIntGridJianJu) + ONCE_MOVE_DISTANCE;
                                             moveGrid.rowIndex = moveGrid.rowIndex + 1;
@@ -443,9 +443,9 @@ public class HrdView extends FrameLayout {
                                         //移动完毕后，标记被移动的格子状态
                                         int index = moveGrid.rowIndex * mIntCols + moveGrid.colIndex;
                                         if (index < targetList.size()) {
-                                            String str = targetList.get(index);
-                                            if (!TextUtils.isEmpty(str)) {
-                                                if (str.equals(moveGrid.tagString)) {
+                                            String targetTag = targetList.get(index);
+                                            if (!TextUtils.isEmpty(targetTag)) {
+                                                if (targetTag.equals(moveGrid.tagString)) {
                                                     moveGrid.isRight = true;
                                                 } else {
                                                     moveGrid.isRight = false;
@@ -457,22 +457,22 @@ public class HrdView extends FrameLayout {
                                     }
 
                                     //更新空白格子的位置
-                                    if (_Number == 0) {
+                                    if (finalDirection == 0) {
                                         FrameLayout.LayoutParams params = (LayoutParams) mGridKongBai.tvGrid.getLayoutParams();
                                         params.leftMargin = mIntLeftAndRightMargin + mGridKongBai.colIndex * (mIntGridSize + mIntGridJianJu) + listMoveGrids.size() * ONCE_MOVE_DISTANCE;
                                         mGridKongBai.colIndex = mGridKongBai.colIndex + listMoveGrids.size();
                                         mGridKongBai.tvGrid.setLayoutParams(params);
-                                    } else if (_Number == 1) {
+                                    } else if (finalDirection == 1) {
                                         FrameLayout.LayoutParams params = (LayoutParams) mGridKongBai.tvGrid.getLayoutParams();
                                         params.leftMargin = mIntLeftAndRightMargin + mGridKongBai.colIndex * (mIntGridSize + mIntGridJianJu) - listMoveGrids.size() * ONCE_MOVE_DISTANCE;
                                         mGridKongBai.colIndex = mGridKongBai.colIndex - listMoveGrids.size();
                                         mGridKongBai.tvGrid.setLayoutParams(params);
-                                    } else if (_Number == 2) {
+                                    } else if (finalDirection == 2) {
                                         FrameLayout.LayoutParams params = (LayoutParams) mGridKongBai.tvGrid.getLayoutParams();
                                         params.topMargin = mIntLeftAndRightMargin + mGridKongBai.rowIndex * (mIntGridSize + mIntGridJianJu) + listMoveGrids.size() * ONCE_MOVE_DISTANCE;
                                         mGridKongBai.rowIndex = mGridKongBai.rowIndex + listMoveGrids.size();
                                         mGridKongBai.tvGrid.setLayoutParams(params);
-                                    } else if (_Number == 3) {
+                                    } else if (finalDirection == 3) {
                                         FrameLayout.LayoutParams params = (LayoutParams) mGridKongBai.tvGrid.getLayoutParams();
                                         params.topMargin = mIntLeftAndRightMargin + mGridKongBai.rowIndex * (mIntGridSize + mIntGridJianJu) - listMoveGrids.size() * ONCE_MOVE_DISTANCE;
                                         mGridKongBai.rowIndex = mGridKongBai.rowIndex - listMoveGrids.size();
@@ -608,11 +608,11 @@ public class HrdView extends FrameLayout {
             //移动完毕后，标记被移动的格子状态
             int index = grid.rowIndex * mIntCols + grid.colIndex;
             if (index < mTargetList.size()) {
-                String str = mTargetList.get(index);
-                if (!TextUtils.isEmpty(str)) {
+                String targetTag = mTargetList.get(index);
+                if (!TextUtils.isEmpty(targetTag)) {
                     // After shuffling, the blank tile and any tile tagged "*" always count as
                     // correct. This differs from the check after a move, which compares tags only.
-                    if (str.equals(grid.tagString) || "*".equals(grid.tagString) || grid == mGridKongBai) {
+                    if (targetTag.equals(grid.tagString) || "*".equals(grid.tagString) || grid == mGridKongBai) {
                         grid.isRight = true;
                     } else {
                         grid.isRight = false;
