@@ -106,7 +106,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
             }
 
             @Override
-            public void requestFailure(Request request, IOException iOException) {
+            public void requestFailure(Request request, IOException e) {
                 finish();
             }
         });

@@ -125,9 +125,9 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
                     if (TextUtils.isEmpty(result)) {
                         return;
                     }
-                    JSONObject jSONObject = new JSONObject(result);
+                    JSONObject jsonObject = new JSONObject(result);
                     // A missing paystatus counts as "0" (not paid).
-                    String payStatus = jSONObject.has("paystatus") ? jSONObject.getString("paystatus") : "0";
+                    String payStatus = jsonObject.has("paystatus") ? jsonObject.getString("paystatus") : "0";
                     if ("1".equals(payStatus)) {
                         WXPayEntryActivity.this.exitPayPage();
                         Activity activity = AppManager.getInstance().getActivity(IndexActivity.class);
@@ -146,7 +146,7 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
                 }
 
                 @Override
-                public void requestFailure(Request request, IOException iOException) {
+                public void requestFailure(Request request, IOException e) {
                     WXPayEntryActivity.this.isCheckPayinfo = false;
                 }
             });

@@ -161,7 +161,7 @@ public class AboutUsActivity extends BaseActivity {
             }
 
             @Override
-            public void requestFailure(Request request, IOException iOException) {
+            public void requestFailure(Request request, IOException e) {
                 AboutUsActivity.this.mBooleanIsVersionCheck = false;
                 ToastUtils.showShortToast("请检查当前网络!");
             }

@@ -137,7 +137,7 @@ public class AccountActivity extends BaseActivity {
             }
 
             @Override
-            public void requestFailure(Request request, IOException iOException) {
+            public void requestFailure(Request request, IOException e) {
             }
         });
     }
