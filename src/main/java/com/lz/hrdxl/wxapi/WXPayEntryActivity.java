@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
-import android.view.ViewGroup;
 import android.view.Window;
 
 import com.lz.hrdxl.R;
@@ -18,7 +17,6 @@ import com.lz.localgamehrdxl.utils.AppManager;
 import com.lz.localgamehrdxl.utils.HTTPUtils.HttpUtil;
 import com.lz.localgamehrdxl.utils.ScreenUtils;
 import com.lz.localgamehrdxl.utils.ToastUtils;
-import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -63,7 +61,7 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
     @Override
     public void onResp(BaseResp baseResp) {
         // Type 5 is the pay response; any other response type just closes this page.
-        if (baseResp.getType() != ConstantsAPI.COMMAND_PAY_BY_WX) {
+        if (baseResp.getType() != 5) {
             exitPayPage();
         } else if (baseResp.errCode == 0) {
             // The dialog is shown before the extData check, so exitPayPage must dismiss it on
@@ -71,8 +69,8 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
             createProgressDialog();
             // extData carries the order id used for the status query; an empty value means there
             // is nothing to poll.
-            final String orderId = ((PayResp) baseResp).extData;
-            if (TextUtils.isEmpty(orderId)) {
+            final String str = ((PayResp) baseResp).extData;
+            if (TextUtils.isEmpty(str)) {
                 exitPayPage();
                 return;
             }
@@ -86,12 +84,12 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
                 this.mRunnable = new Runnable() {
                     @Override
                     public final void run() {
-                        WXPayEntryActivity.this.startCheckPayResult(orderId);
+                        WXPayEntryActivity.this.startCheckPayResult(str);
                     }
                 };
             }
             // The first query runs immediately; later queries come from the delayed runnable.
-            startCheckPayResult(orderId);
+            startCheckPayResult(str);
         } else {
             // -1 is a general error; every other non-zero code, such as a cancel, is shown as a
             // plain failure.
@@ -105,7 +103,7 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
     }
 
     // Polls the order status once per second until it is paid or the check times out
-    private void startCheckPayResult(String orderId) {
+    private void startCheckPayResult(String str) {
         if (System.currentTimeMillis() - this.startCheckTime > 10000) {
             ToastUtils.showShortToast(this, "未查询到支付信息，请联系客服");
             exitPayPage();
@@ -115,20 +113,20 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
         } else {
             this.isCheckPayinfo = true;
             HashMap<String, String> hashMap = new HashMap<>();
-            hashMap.put("orderid", orderId);
+            hashMap.put("orderid", str);
             HttpUtil.getInstance().postFormRequest(this, "https://api.server.example//miniapp/com/vip/pay/wx/queryOrder.ashx", hashMap, "", new HttpUtil.DataCallBack() {
                 @Override
-                public void requestSuccess(String result) throws Exception {
+                public void requestSuccess(String str2) throws Exception {
                     // Cleared before parsing, so a response that is empty or unpaid lets the next
                     // tick query again.
                     WXPayEntryActivity.this.isCheckPayinfo = false;
-                    if (TextUtils.isEmpty(result)) {
+                    if (TextUtils.isEmpty(str2)) {
                         return;
                     }
-                    JSONObject jsonObject = new JSONObject(result);
+                    JSONObject jSONObject = new JSONObject(str2);
                     // A missing paystatus counts as "0" (not paid).
-                    String payStatus = jsonObject.has("paystatus") ? jsonObject.getString("paystatus") : "0";
-                    if ("1".equals(payStatus)) {
+                    String string = jSONObject.has("paystatus") ? jSONObject.getString("paystatus") : "0";
+                    if ("1".equals(string)) {
                         WXPayEntryActivity.this.exitPayPage();
                         Activity activity = AppManager.getInstance().getActivity(IndexActivity.class);
                         if (activity != null) {
@@ -146,7 +144,7 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
                 }
 
                 @Override
-                public void requestFailure(Request request, IOException e) {
+                public void requestFailure(Request request, IOException iOException) {
                     WXPayEntryActivity.this.isCheckPayinfo = false;
                 }
             });
@@ -160,12 +158,15 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
      * run after finish.
      */
     private void exitPayPage() {
-        if (this.mDialogLoading != null) {
-            this.mDialogLoading.dismiss();
+        Dialog dialog = this.mDialogLoading;
+        if (dialog != null) {
+            dialog.dismiss();
         }
-        if (this.mHandler != null) {
-            if (this.mRunnable != null) {
-                this.mHandler.removeCallbacks(this.mRunnable);
+        Handler handler = this.mHandler;
+        if (handler != null) {
+            Runnable runnable = this.mRunnable;
+            if (runnable != null) {
+                handler.removeCallbacks(runnable);
             }
         }
         finish();
@@ -177,8 +178,8 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
         this.mDialogLoading = new AlertDialog.Builder(this, R.style.AlertDialog).create();
         this.mDialogLoading.show();
         Window window = this.mDialogLoading.getWindow();
-        // Full width; the height is the full screen height.
-        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getScreenHeight(this));
+        // -1 is MATCH_PARENT width; the height is the full screen height.
+        window.setLayout(-1, ScreenUtils.getScreenHeight(this));
         window.setContentView(R.layout.view_pay_loading);
         this.mDialogLoading.setCancelable(false);
     }

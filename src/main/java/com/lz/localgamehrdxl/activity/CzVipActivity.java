@@ -663,18 +663,18 @@ public class CzVipActivity extends BaseActivity {
                                                 TextUtils.isEmpty(prepayid) || TextUtils.isEmpty(packagevalue) ||
                                                 TextUtils.isEmpty(noncestr) || TextUtils.isEmpty(timestamp) ||
                                                 TextUtils.isEmpty(sign) || TextUtils.isEmpty(orderid)) return;
-                                        IWXAPI wxApi = WXAPIFactory.createWXAPI(CzVipActivity.this, appid, false);
-                                        wxApi.registerApp(appid);
-                                        PayReq payReq = new PayReq();
-                                        payReq.appId = appid;
-                                        payReq.partnerId = partnerid;
-                                        payReq.prepayId = URLDecoder.decode(prepayid);
-                                        payReq.packageValue = URLDecoder.decode(packagevalue);
-                                        payReq.nonceStr = noncestr;
-                                        payReq.timeStamp = timestamp;
-                                        payReq.sign = URLDecoder.decode(sign);
-                                        payReq.extData = orderid;
-                                        wxApi.sendReq(payReq);
+                                        IWXAPI api_ = WXAPIFactory.createWXAPI(CzVipActivity.this, appid, false);
+                                        api_.registerApp(appid);
+                                        PayReq request_ = new PayReq();
+                                        request_.appId = appid;
+                                        request_.partnerId = partnerid;
+                                        request_.prepayId = URLDecoder.decode(prepayid);
+                                        request_.packageValue = URLDecoder.decode(packagevalue);
+                                        request_.nonceStr = noncestr;
+                                        request_.timeStamp = timestamp;
+                                        request_.sign = URLDecoder.decode(sign);
+                                        request_.extData = orderid;
+                                        api_.sendReq(request_);
                                         Activity act = AppManager.getInstance().getActivity(IndexActivity.class);
                                         if (act != null) {
                                             ((IndexActivity) act).setiOnPaySuccess(new IOnPaySuccess() {

@@ -1734,7 +1734,7 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(null == data)return;
-        if(1 == requestCode && RESULT_OK == resultCode){
+        if(1 == requestCode && -1 == resultCode){
             Boolean paysuccess = data.getBooleanExtra("paysuccess", false);
             if(paysuccess) {
                 if(null != mRunnableAfterBuyVip){

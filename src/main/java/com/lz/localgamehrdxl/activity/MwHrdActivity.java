@@ -1103,7 +1103,7 @@ public class MwHrdActivity extends BaseActivity implements IOnGameStatus {
         if (null == data) {
             return;
         }
-        if (1 == requestCode && RESULT_OK == resultCode) {
+        if (1 == requestCode && -1 == resultCode) {
             //vip支付成功过来的
             boolean result = data.getBooleanExtra("paysuccess", false);
             if (result) {//支付成功

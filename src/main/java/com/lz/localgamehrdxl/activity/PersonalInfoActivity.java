@@ -515,10 +515,10 @@ public class PersonalInfoActivity extends BaseActivity {
                     return;
                 }
                 VipInfoBean vipInfoBean = mGson.fromJson(result, VipInfoBean.class);
-                int status = vipInfoBean.getStatus();
+                int status2 = vipInfoBean.getStatus();
                 // A status of 0 means success. Any other status passes the raw reply to
                 // RequestFailStausUtil.
-                if (status == 0) {
+                if (status2 == 0) {
                     String isVip = vipInfoBean.getIsvip();
                     // Only the exact string "1" counts as VIP. A null or any other value stores
                     // false, and the same test picks the card look below.

@@ -1172,7 +1172,7 @@ public class SkHrdActivity extends BaseActivity implements IOnGameStatus {
         if (data == null) {
             return;
         }
-        if (1 == requestCode && RESULT_OK == resultCode) {
+        if (1 == requestCode && -1 == resultCode) {
             boolean boolPaySuccess = data.getBooleanExtra("paysuccess", false);
             if (boolPaySuccess) {
                 if (mImageLookAdIcon != null) {

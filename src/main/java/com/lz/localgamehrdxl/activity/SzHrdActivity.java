@@ -901,7 +901,7 @@ public class SzHrdActivity extends BaseActivity implements IOnGameStatus {
         }
         // Only request code 1 with RESULT_OK (-1) and a "paysuccess" extra of true counts as a
         // completed purchase.
-        if (1 == requestCode && RESULT_OK == resultCode) {
+        if (1 == requestCode && -1 == resultCode) {
             boolean paysuccess = data.getBooleanExtra("paysuccess", false);
             if (paysuccess) {
                 try {

@@ -360,7 +360,7 @@ public class FloatShowUtil {
     }
 
     public static void showFinishGameFloat(final Activity activity, final ViewGroup parent, String gameType, String modeValue,
-                                           long totalTime, int totalCount, int tiliNeed, int tiliResetDay, int tiliLimit, final IOnBtnClick onBtnClick) {
+                                           long totalTime, int totalCount, int tiliNeed, int tiliCount, int tiliLimit, final IOnBtnClick onBtnClick) {
         // A result with zero time or zero moves is treated as invalid, and no float is shown for
         // it.
         if (activity == null || parent == null || parent.getChildCount() > 0 || totalTime <= 0 || totalCount <= 0)
@@ -507,7 +507,7 @@ public class FloatShowUtil {
 
         // With enough tili, only "play again" is shown. Without it, the area offering more chances
         // or VIP replaces it.
-        boolean hasTili = TiLiUtil.hasTili(activity, gameType, tiliNeed, tiliLimit, tiliResetDay);
+        boolean hasTili = TiLiUtil.hasTili(activity, gameType, tiliNeed, tiliLimit, tiliCount);
         if (hasTili) {
             tvStartAgain.setVisibility(View.VISIBLE);
             llNotiliArea.setVisibility(View.GONE);

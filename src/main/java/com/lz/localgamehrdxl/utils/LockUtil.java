@@ -49,35 +49,35 @@ public class LockUtil {
         String locktype = unLockBean.getLocktype();
 
         // 修改锁定场景
-        String lockGameType = changeLockScene(scene);
-        String lockGameMode = changeLockModeScene(scene);
+        String lockSceneX = changeLockScene(scene);
+        String lockModeSceneX = changeLockModeScene(scene);
         lockPointBean.setLocktype(locktype);
 
         // VIP locks (type "2") skip the old-install exemptions below.
         if ("2".equals(locktype)) {
         } else {
             // 旧版本安装的用户对部分场景直接解锁
-            int installVersionCode = SharedPreferencesUtil.getInstance(indexActivity).getInstallVerisonCode();
+            int vc = SharedPreferencesUtil.getInstance(indexActivity).getInstallVerisonCode();
 
             // Installs with version code 1011 or lower keep these base scenes unlocked.
-            if (installVersionCode <= 1011 && ("sk".equals(scene) || "sc".equals(scene) || "zm".equals(scene) || "mw".equals(scene))) {
+            if (vc <= 1011 && ("sk".equals(scene) || "sc".equals(scene) || "zm".equals(scene) || "mw".equals(scene))) {
                 return lockPointBean;
             }
 
             // 测试游戏主场景锁定
-            else if (installVersionCode <= 1011 && scene.startsWith("sz_") && "game_szhrd".equals(lockGameType) && ("3".equals(lockGameMode) || "4".equals(lockGameMode))) {
+            else if (vc <= 1011 && scene.startsWith("sz_") && "game_szhrd".equals(lockSceneX) && ("3".equals(lockModeSceneX) || "4".equals(lockModeSceneX))) {
                 lockPointBean.setUnlock(true);
                 return lockPointBean;
-            } else if (installVersionCode <= 1011 && scene.startsWith("sk_") && "game_skhrd".equals(lockGameType) && "3".equals(lockGameMode)) {
+            } else if (vc <= 1011 && scene.startsWith("sk_") && "game_skhrd".equals(lockSceneX) && "3".equals(lockModeSceneX)) {
                 lockPointBean.setUnlock(true);
                 return lockPointBean;
-            } else if (installVersionCode <= 1011 && scene.startsWith("sc_") && "game_schrd".equals(lockGameType) && "5".equals(lockGameMode)) {
+            } else if (vc <= 1011 && scene.startsWith("sc_") && "game_schrd".equals(lockSceneX) && "5".equals(lockModeSceneX)) {
                 lockPointBean.setUnlock(true);
                 return lockPointBean;
-            } else if (installVersionCode <= 1011 && scene.startsWith("zm_") && "game_zmhrd".equals(lockGameType) && "3".equals(lockGameMode)) {
+            } else if (vc <= 1011 && scene.startsWith("zm_") && "game_zmhrd".equals(lockSceneX) && "3".equals(lockModeSceneX)) {
                 lockPointBean.setUnlock(true);
                 return lockPointBean;
-            } else if (installVersionCode <= 1011 && scene.startsWith("mw_") && "game_mwhrd".equals(lockGameType) && "3".equals(lockGameMode)) {
+            } else if (vc <= 1011 && scene.startsWith("mw_") && "game_mwhrd".equals(lockSceneX) && "3".equals(lockModeSceneX)) {
                 lockPointBean.setUnlock(true);
                 return lockPointBean;
             }
@@ -99,8 +99,8 @@ public class LockUtil {
             if (UserAccountUtil.canUseVip(indexActivity)) {
                 lockPointBean.setUnlock(true);
             } else {
-                boolean unlock = SharedPreferencesUtil.getInstance(indexActivity).getGameModeUnlock(lockGameType, lockGameMode);
-                lockPointBean.setUnlock(unlock);
+                boolean unlockX = SharedPreferencesUtil.getInstance(indexActivity).getGameModeUnlock(lockSceneX, lockModeSceneX);
+                lockPointBean.setUnlock(unlockX);
             }
         }
 

@@ -52,11 +52,11 @@ public class TiLiUtil {
             return  true;
         }
         // 正常计算
-        int spentTiliCount = SharedPreferencesUtil.getInstance(context).getSpendTiLiCnt(scene);
+        int spentDaojuCount = SharedPreferencesUtil.getInstance(context).getSpendTiLiCnt(scene);
         int zsCount = SharedPreferencesUtil.getInstance(context).getSpendNewPersonTiLiCnt(scene);
         // num <= 0 means unlimited. Example: num 3, numzs 2, with 3 normal and 2 new-person spends
         // gives 5 >= 5, so no stamina is left.
-        if(num > 0 && spentTiliCount + zsCount >= (num+numzs)){
+        if(num > 0 && spentDaojuCount + zsCount >= (num+numzs)){
             return  false;
         }
         return true;
